@@ -1,0 +1,7 @@
+package com.norrovan.ma.yxy.qiater.models;
+
+public class ClassifyDto extends ResultDto
+{
+	public String _id;
+	public String title;
+}

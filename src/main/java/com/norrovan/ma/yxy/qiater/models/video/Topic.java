@@ -1,0 +1,7 @@
+package com.norrovan.ma.yxy.qiater.models.video;
+
+/**
+ * Empty class with no fields.
+ */
+public class Topic {
+}
