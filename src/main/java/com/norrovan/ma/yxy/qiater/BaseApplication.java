@@ -119,7 +119,7 @@ public class BaseApplication extends YoukuPlayerBaseApplication {
 			if (auth != null) {
 				Class loginUserClass = LoginUser.class;
 				String authafter = AESUtils.decrypt(
-						"AES_KEY_PLACEHOLDER", auth);
+						"YOUR_AES_KEY", auth);
 				StaticInfo.loginUser = (LoginUser) LoginUser.get(
 						loginUserClass, authafter);
 			}

@@ -31,7 +31,7 @@ public class LoginModel {
 			try {
 				// If decryption throws, authafter stays empty, not null, so the next step parses
 				// an empty string.
-				authafter= AESUtils.decrypt("AES_KEY_PLACEHOLDER", auth);
+				authafter= AESUtils.decrypt("YOUR_AES_KEY", auth);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -100,7 +100,7 @@ public class Utils_PersonInfo {
         // becomes now + 7,200,000.
         body.put("expires_in", expires_in * 1000 + System.currentTimeMillis());
         String content = body.toString();
-        content = AESUtils.encrypt("AES_KEY_PLACEHOLDER", content);
+        content = AESUtils.encrypt("YOUR_AES_KEY", content);
         boolean save = FileUtils.write(context.getFilesDir() + "/auth.property", content);
         // The encrypted marker is set only after the file write succeeds, so readers never see the
         // flag without the file.

@@ -255,7 +255,7 @@ public class ReLoginFragment extends BaseJoinFragment implements View.OnClickLis
                     boolean isCollectLoginInfo = !Utils.isEmpty(accessToken);
                     if (isCollectLoginInfo && Constants.isChecked) {
                         jo.put("expires_in", jo.optLong("expires_in") * 1000 + System.currentTimeMillis());
-                        String encryptString = AESUtils.encrypt("AES_KEY_PLACEHOLDER", jo.toString());
+                        String encryptString = AESUtils.encrypt("YOUR_AES_KEY", jo.toString());
 
                         String path = getActivity().getFilesDir() + "/auth.property";
                         boolean write = FileUtils.write(path, encryptString);

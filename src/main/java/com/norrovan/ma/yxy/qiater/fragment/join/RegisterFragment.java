@@ -453,7 +453,7 @@ public class RegisterFragment extends BaseJoinFragment implements View.OnClickLi
                                 obj.put("expires_in", expires_in);
                                 String localuserinfo = obj.toString();
                                 localuserinfo = AESUtils
-                                        .encrypt("AES_KEY_PLACEHOLDER", localuserinfo);
+                                        .encrypt("YOUR_AES_KEY", localuserinfo);
                                 if (FileUtils.write(getActivity().getFilesDir() + "/auth.property", localuserinfo)) {
                                     AESUtils.saveIsAES(getActivity(), true);
                                 }

@@ -1,0 +1,78 @@
+package com.norrovan.ma.yxy.qiater.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 文本文件读写
+ */
+public class FileUtils {
+
+	/**
+	 * 读取整个文件，文件不存在或读取失败时返回null
+	 */
+	public static String read(String path) {
+		try {
+			return readTextFile(new File(path));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 覆盖写入文件，返回是否成功
+	 */
+	public static boolean write(String path, String content) {
+		try {
+			writeTextFile(new File(path), content);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public static String readFile(String path) throws IOException {
+		return readTextFile(new File(path));
+	}
+
+	public static String readTextFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	public static void writeTextFile(File file, String content) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(content.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * 删除目录及其下所有文件
+	 */
+	public static void deleteAllFiles(File root) {
+		File[] files = root.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				deleteAllFiles(f);
+			}
+		}
+		root.delete();
+	}
+}

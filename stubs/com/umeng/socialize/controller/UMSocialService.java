@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Umeng social's UMSocialService. The service is not rebuilt: it accepts the share
+ * content and image and ignores them, and every share is refused, as on a device with no
+ * signed-in account: directShare reports a failure code (never 200, success) to the listener.
+ */
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
+
+public class UMSocialService {
+
+    /** Status code reported for a refused share; 200 would mean success. */
+    private static final int SHARE_REFUSED = -1;
+
+    private final SocializeConfig config = new SocializeConfig();
+    private final SocializeEntity entity = new SocializeEntity();
+
+    UMSocialService() {
+    }
+
+    public SocializeConfig getConfig() {
+        return config;
+    }
+
+    public void setShareContent(String content) {
+    }
+
+    public void setShareImage(UMImage image) {
+    }
+
+    /** Refuses the share at once: onComplete gets the failure code; onStart is not called. */
+    public void directShare(Context context, SHARE_MEDIA platform,
+            SocializeListeners.SnsPostListener listener) {
+        if (listener != null) {
+            listener.onComplete(platform, SHARE_REFUSED, entity);
+        }
+    }
+}
