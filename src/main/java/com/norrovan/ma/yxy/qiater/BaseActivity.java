@@ -16,6 +16,7 @@ import com.norrovan.ma.yxy.qiater.net.MArrayList;
 import com.norrovan.ma.yxy.qiater.net.Response;
 import com.norrovan.ma.yxy.qiater.service.Task;
 import com.norrovan.ma.yxy.qiater.widget.TitleBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 
@@ -30,6 +31,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	public static final int DIALOG_WAIT = 1000;
 
 	protected transient BaseApplication application;
+	protected transient ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private transient View titleView;
 	private transient TextView titleText;
@@ -102,6 +104,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 
 	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showToast(int resId) {
+		showToast(getString(resId));
 	}
 
 	public View getTitleView() {

@@ -1,6 +1,10 @@
 package com.norrovan.ma.yxy.qiater;
 
+import com.norrovan.ma.yxy.qiater.utils.Constants;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +24,22 @@ public final class AppHost {
 		StandInServer server = StandInServer.start();
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Sets up what SplishActivity.onCreate sets up once its signature check passes. The check
+	 * stays in force and refuses here; runs and tests begin behind it, from this state.
+	 */
+	public static void behindSignatureCheck(SplishActivity splash) throws Exception {
+		field(splash, "personSp", splash.getSharedPreferences(Constants.PERSON_FILE, 0));
+		field(splash, "generalSp", splash.getSharedPreferences(Constants.GENERAL_FILE, 0));
+		field(splash, "packageManager", splash.getPackageManager());
+	}
+
+	private static void field(Object target, String name, Object value) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from other threads). */

@@ -1,17 +1,27 @@
 package com.norrovan.ma.yxy.qiater.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.BaseApplication;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.adapter.TabBottomAdapter;
+import com.norrovan.ma.yxy.qiater.utils.otto.BusProvider;
+import com.norrovan.ma.yxy.qiater.utils.otto.NewMainActivityEvent;
 
 /**
- * 主界面：标题栏与各个标签页
+ * 主界面：标题栏、底部四个标签(动态、讲堂、城市、我)与当前标签的页面
  */
-public class NewMainActivity extends FragmentActivity {
+public class NewMainActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
+
+	/** 城市标签，离开时停止定位 */
+	private static final int TAB_CITY = 2;
 
 	/** 当前标签页 */
 	public static int curretTabIndex = 0;
@@ -23,6 +33,10 @@ public class NewMainActivity extends FragmentActivity {
 	public static TextView subtitleView;
 	private static TextView unreadView;
 
+	private TabBottomAdapter tabAdapter;
+	/** 各标签的页面，未加入的标签为空 */
+	private Fragment[] tabFragments = new Fragment[4];
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,7 +45,39 @@ public class NewMainActivity extends FragmentActivity {
 		lly_title = findViewById(R.id.lly_title);
 		subtitleView = (TextView) findViewById(R.id.tv_subtitle);
 		unreadView = (TextView) findViewById(R.id.tv_unread_count);
-		curretTabIndex = getIntent().getIntExtra("INDEX", 0);
+		GridView tabs = (GridView) findViewById(R.id.gv_tab_bottom);
+		tabAdapter = new TabBottomAdapter(this, getResources().getStringArray(R.array.tab_bottom_titles));
+		tabs.setAdapter(tabAdapter);
+		tabs.setOnItemClickListener(this);
+		selectTab(getIntent().getIntExtra("INDEX", 0));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		selectTab(intent.getIntExtra("INDEX", curretTabIndex));
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		selectTab(position);
+	}
+
+	private void selectTab(int index) {
+		if (curretTabIndex == TAB_CITY && index != TAB_CITY) {
+			NewMainActivityEvent event = new NewMainActivityEvent();
+			event.setStopLocationClientFlag(true);
+			BusProvider.getInstance().post(event);
+		}
+		curretTabIndex = index;
+		tabAdapter.setInfo(index);
+		Fragment fragment = tabFragments[index];
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_content);
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();
+		} else if (shown != null) {
+			getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -15,6 +15,10 @@ public class MArrayList extends ArrayList<BasicNameValuePair> {
 		add(new BasicNameValuePair(name, value));
 	}
 
+	public void add(String name, int value) {
+		add(name, String.valueOf(value));
+	}
+
 	/**
 	 * 取第一个同名参数的值，没有则返回null
 	 */

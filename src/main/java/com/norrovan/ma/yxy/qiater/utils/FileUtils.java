@@ -1,11 +1,18 @@
 package com.norrovan.ma.yxy.qiater.utils;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Properties;
 
 /**
  * 文本文件读写
@@ -60,6 +67,37 @@ public class FileUtils {
 			out.write(content.getBytes("UTF-8"));
 		} finally {
 			out.close();
+		}
+	}
+
+	/**
+	 * 当前皮肤的目录
+	 */
+	public static String getSkinRootPath(Context context) {
+		return Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/skin/";
+	}
+
+	/**
+	 * 按当前皮肤的颜色设置view：文字设置文字颜色，其他设置背景色。没有皮肤或皮肤里没有这个颜色时不变
+	 */
+	public static void SetSkinColor(Context context, String colorName, View view) {
+		Properties values = new Properties();
+		try {
+			InputStream in = new FileInputStream(getSkinRootPath(context) + "value");
+			try {
+				values.load(in);
+			} finally {
+				in.close();
+			}
+			String color = values.getProperty(colorName);
+			if (color != null && view != null) {
+				if (view instanceof TextView) {
+					((TextView) view).setTextColor(Color.parseColor(color));
+				} else {
+					view.setBackgroundColor(Color.parseColor(color));
+				}
+			}
+		} catch (Exception e) {
 		}
 	}
 

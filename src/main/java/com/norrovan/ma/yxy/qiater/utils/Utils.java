@@ -1,12 +1,17 @@
 package com.norrovan.ma.yxy.qiater.utils;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.R;
@@ -14,8 +19,10 @@ import com.norrovan.ma.yxy.qiater.business.API;
 import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.net.Request;
+import com.norrovan.ma.yxy.qiater.service.UpdateServices;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -31,6 +38,9 @@ public class Utils {
 
 	/** 应用在SD卡上的目录 */
 	public static final String DIRECTORY = Environment.getExternalStorageDirectory().getPath() + "/chanjeter/";
+
+	/** SD卡上保存图片的子目录 */
+	public static final String PICTUREDIR = "/chanjeter/picture/";
 
 	/** 用户头像的显示配置 */
 	public static final DisplayImageOptions default_person_icon_options = new DisplayImageOptions.Builder()
@@ -58,6 +68,39 @@ public class Utils {
 		return mobile != null && Pattern.matches("^1\\d{10}$", mobile.trim());
 	}
 
+	public static void showToastCenter(Context context, String msg) {
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	/**
+	 * 当前网络类型：0无网络，1 WIFI，2移动网络
+	 */
+	@SuppressWarnings("deprecation")
+	public static int getNetWorkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+	}
+
+	/**
+	 * SD卡根目录，未挂载时返回null
+	 */
+	public static String getSdcard() {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return Environment.getExternalStorageDirectory().getPath();
+		}
+		return null;
+	}
+
+	public static void saveIsAES(Context context, boolean isAES) {
+		AESUtils.saveIsAES(context, isAES);
+	}
+
 	public static int getPhoneAndroidSDK() {
 		return Build.VERSION.SDK_INT;
 	}
@@ -71,6 +114,13 @@ public class Utils {
 	 */
 	public static String getFileFromServer(String url) throws Exception {
 		return Request.getResource(url, null);
+	}
+
+	/**
+	 * 下载文件，进度显示在pd上
+	 */
+	public static File getFileFromServer(String url, ProgressDialog pd) throws Exception {
+		return UpdateServices.getFileFromServer(url, pd);
 	}
 
 	/**
@@ -113,6 +163,40 @@ public class Utils {
 	public static boolean getIsThirdLogion(Context context) {
 		return context.getSharedPreferences(Constants.THIRD_LOGION, Context.MODE_PRIVATE)
 				.getBoolean(Constants.ISTHIRD, false);
+	}
+
+	/**
+	 * 第三方登录的平台，如weixin
+	 */
+	public static String getThidLoginType(Context context) {
+		return thirdLogin(context).getString("type", "");
+	}
+
+	/**
+	 * 第三方登录信息，依次为token、uid、平台
+	 */
+	public static ArrayList<String> getThidLoginInfo(Context context) {
+		SharedPreferences sp = thirdLogin(context);
+		ArrayList<String> info = new ArrayList<String>();
+		info.add(sp.getString("token", ""));
+		info.add(sp.getString("uid", ""));
+		info.add(sp.getString("type", ""));
+		return info;
+	}
+
+	public static String getWeixinRefreshToken(Context context) {
+		return thirdLogin(context).getString("weixin_refresh_token", "");
+	}
+
+	/**
+	 * 微信的refresh_token是否已过期(没有也算过期)
+	 */
+	public static boolean isWeixinRefreshTokenExpired(Context context) {
+		return thirdLogin(context).getLong("weixin_refresh_expires", 0) < System.currentTimeMillis();
+	}
+
+	private static SharedPreferences thirdLogin(Context context) {
+		return context.getSharedPreferences(Constants.THIRD_LOGION, Context.MODE_PRIVATE);
 	}
 
 	/**
