@@ -2,6 +2,9 @@ package com.norrovan.ma.yxy.qiater;
 
 import com.norrovan.ma.yxy.qiater.utils.Constants;
 
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -9,6 +12,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device gives the app under Robolectric: the backend stand-in, and a main looper that
@@ -40,6 +45,23 @@ public final class AppHost {
 		Field field = target.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(target, value);
+	}
+
+	/** Waits for the app to start an activity of that class, and returns its intent. */
+	public static Intent awaitStarted(final Class<?> activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+						started[0] = next;
+					}
+				}
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from other threads). */

@@ -29,9 +29,9 @@ import static org.junit.Assert.assertTrue;
 public class ModelCenterTest {
 
 	/** Records what a ResponseListener hears. */
-	static class Recorder implements ResponseListener<ResultDto> {
+	public static class Recorder implements ResponseListener<ResultDto> {
 		volatile boolean finished;
-		ResultDto result;
+		public ResultDto result;
 		String failure;
 
 		public void onResponseStart(int taskType) {
@@ -55,7 +55,7 @@ public class ModelCenterTest {
 			finished = true;
 		}
 
-		void await() throws Exception {
+		public void await() throws Exception {
 			AppHost.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return finished;
