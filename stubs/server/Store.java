@@ -6,6 +6,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -13,6 +14,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Store {
 
@@ -23,6 +26,9 @@ final class Store {
 		final Map<String, Object> info = new LinkedHashMap<String, Object>();
 		final Set<String> followedUsers = new LinkedHashSet<String>();
 		final Set<String> followedTopics = new LinkedHashSet<String>();
+		final Set<String> favoredHalls = new LinkedHashSet<String>();
+		/** The city circle joined, or null. */
+		String cityId;
 
 		User(String id) {
 			this.id = id;
@@ -43,14 +49,57 @@ final class Store {
 		}
 	}
 
+	/** A message: app 1 a post, 6 a question (answers are its replies), 7 a vote (options). */
 	static final class Message {
-		String id, authorId, body, groupId, client;
+		String id, authorId, body, groupId, client, title = "";
 		long rank, createdAt;
 		int appId = 1;
 		int pictures;
 		final Set<String> likedBy = new LinkedHashSet<String>();
 		final Set<String> favoredBy = new LinkedHashSet<String>();
-		final List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
+		/** Oldest first. */
+		final List<Reply> replies = new ArrayList<Reply>();
+		/** Ids of the topics named as #title# in the body. */
+		final List<String> topicIds = new ArrayList<String>();
+		/** Votes only: 0 single choice, 1 multiple; end time (0 none); options; who voted. */
+		int optionType;
+		long endsAt;
+		final List<Option> options = new ArrayList<Option>();
+		final Set<String> votedBy = new LinkedHashSet<String>();
+
+		Reply reply(String replyId) {
+			for (Reply re : replies) {
+				if (re.id.equals(replyId)) {
+					return re;
+				}
+			}
+			return null;
+		}
+	}
+
+	static final class Reply {
+		String id, authorId, body, client;
+		long createdAt;
+		int pictures;
+		boolean best;
+	}
+
+	static final class Option {
+		final String id, text;
+		final Set<String> voters = new LinkedHashSet<String>();
+
+		Option(String id, String text) {
+			this.id = id;
+			this.text = text;
+		}
+	}
+
+	/** What happened to a user: type as NoticeUtils (1 @, 2 reply, 3 follow, 5 like, 6 answer). */
+	static final class Notice {
+		String id, toUserId, fromUserId, messageId, body;
+		int type, appId;
+		long time;
+		boolean read;
 	}
 
 	static final class Token {
@@ -78,8 +127,17 @@ final class Store {
 	final Map<String, String> resetCodes = new HashMap<String, String>();
 	/** mobile or email as sent -> last code sent to it (what an SMS would carry) */
 	final Map<String, String> lastCodes = new HashMap<String, String>();
+	/** Newest last. */
+	final List<Notice> notices = new ArrayList<Notice>();
+	/** hall id -> users who applied to attend it */
+	final Map<String, Set<String>> hallApplies = new HashMap<String, Set<String>>();
+	/** feedback and unmatched located cities, as sent */
+	final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
+	final List<Map<String, Object>> unlocatedCities = new ArrayList<Map<String, Object>>();
 	/** android/NAME.json -> update info, read-only */
 	final Map<String, Object> updates;
+	/** halls, classifies, cities, banners, lives: read-only */
+	final Catalogue catalogue;
 
 	private final SecureRandom random = new SecureRandom();
 	private long seq = 100, rank = 0;
@@ -101,6 +159,11 @@ final class Store {
 			Map<String, Object> t = (Map<String, Object>) o;
 			topics.add(new Topic((String) t.get("_id"), (String) t.get("title")));
 		}
+		catalogue = new Catalogue(seed);
+		for (Map<String, Object> c : catalogue.cities) {
+			// each city circle posts under its own topic "<city>同城会"
+			topics.add(new Topic(Catalogue.cityTopic(c), c.get("title") + "同城会"));
+		}
 		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		for (Object o : list(seed.get("messages"))) {
 			Map<String, Object> m = (Map<String, Object>) o;
@@ -110,7 +173,14 @@ final class Store {
 			} catch (Exception e) {
 				throw new IllegalArgumentException("seed message time: " + m.get("at"));
 			}
-			addMessage((String) m.get("author"), (String) m.get("body"), "", (String) m.get("client"), 0, time);
+			Message msg = addMessage((String) m.get("author"), (String) m.get("body"), "", (String) m.get("client"), 0, time);
+			if (m.get("app") != null) {
+				msg.appId = ((Number) m.get("app")).intValue();
+				msg.title = String.valueOf(m.get("title"));
+			}
+			for (Object opt : list(m.get("options"))) {
+				addOption(msg, (String) opt);
+			}
 		}
 		Object u = seed.get("updates");
 		updates = u == null ? new HashMap<String, Object>() : (Map<String, Object>) u;
@@ -161,6 +231,7 @@ final class Store {
 		u.info.put("name", name);
 		u.info.put("mobile", mobile);
 		u.info.put("avatar", "http://www.portal.example/avatars/" + u.id + ".png");
+		u.info.put("register_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		users.put(u.id, u);
 		return u;
 	}
@@ -175,8 +246,89 @@ final class Store {
 		m.client = client == null ? "" : client;
 		m.pictures = pictures;
 		m.createdAt = time;
+		// "#title#" names a topic
+		Matcher t = Pattern.compile("#([^#]+)#").matcher(m.body);
+		while (t.find()) {
+			for (Topic topic : topics) {
+				if (topic.title.equals(t.group(1).trim()) && !m.topicIds.contains(topic.id)) {
+					m.topicIds.add(topic.id);
+				}
+			}
+		}
 		messages.add(m);
 		return m;
+	}
+
+	void addOption(Message m, String text) {
+		m.options.add(new Option(m.id + "_" + (m.options.size() + 1), text));
+	}
+
+	Message message(String id) {
+		for (Message m : messages) {
+			if (m.id.equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The message holding this reply, or null. */
+	Message messageOfReply(String replyId) {
+		for (Message m : messages) {
+			if (m.reply(replyId) != null) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	Reply addReply(Message m, String authorId, String body, String client, int pictures) {
+		Reply re = new Reply();
+		re.id = nextId("r");
+		re.authorId = authorId;
+		re.body = body;
+		re.client = client == null ? "" : client;
+		re.pictures = pictures;
+		re.createdAt = System.currentTimeMillis();
+		m.replies.add(re);
+		return re;
+	}
+
+	/** A notice for a user about a message; none to oneself. */
+	void notice(String toUserId, String fromUserId, int type, Message m, String body) {
+		if (toUserId == null || toUserId.equals(fromUserId) || !users.containsKey(toUserId)) {
+			return;
+		}
+		String about = m == null ? fromUserId : m.id;
+		if (type == 3 || type == 5) {
+			// a follow or like told once, however often it is undone and redone
+			for (Notice o : notices) {
+				if (o.type == type && o.toUserId.equals(toUserId) && o.fromUserId.equals(fromUserId) && o.messageId.equals(about)) {
+					return;
+				}
+			}
+		}
+		Notice n = new Notice();
+		n.id = nextId("n");
+		n.toUserId = toUserId;
+		n.fromUserId = fromUserId;
+		n.type = type;
+		n.appId = m == null ? 3 : m.appId;
+		n.messageId = about;
+		n.body = body == null ? "" : body;
+		n.time = System.currentTimeMillis();
+		notices.add(n);
+	}
+
+	/** Users named as "@name" in a text. */
+	List<User> mentioned(String text) {
+		List<User> found = new ArrayList<User>();
+		for (User u : users.values()) {
+			if (!u.get("name").isEmpty() && text.contains("@" + u.get("name"))) {
+				found.add(u);
+			}
+		}
+		return found;
 	}
 
 	/** The user a valid access token belongs to, or null. */

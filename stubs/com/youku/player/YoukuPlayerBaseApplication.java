@@ -9,6 +9,9 @@ import android.app.Application;
 
 public abstract class YoukuPlayerBaseApplication extends Application {
 
+    /** Whether the SDK's own player runs on this device's CPU; the stand-in player accepts it. */
+    public static boolean isSupportedCpu = true;
+
     public abstract Class<? extends Activity> getCachingActivityClass();
 
     public abstract Class<? extends Activity> getCachedActivityClass();

@@ -1,6 +1,7 @@
 package com.norrovan.ma.yxy.qiater;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrovan.ma.yxy.qiater.dialog.MyProgressDialog;
+import com.norrovan.ma.yxy.qiater.log.Logger;
 import com.norrovan.ma.yxy.qiater.net.MArrayList;
 import com.norrovan.ma.yxy.qiater.net.Response;
 import com.norrovan.ma.yxy.qiater.service.Task;
+import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.norrovan.ma.yxy.qiater.widget.TitleBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,18 +35,42 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 
 	protected transient BaseApplication application;
 	protected transient ImageLoader imageLoader = ImageLoader.getInstance();
+	protected transient Logger logger = Logger.getLogger(getClass());
+
+	/** 当前皮肤的序号(0绿色，1天空)，每次onResume时读取 */
+	protected int skin_index;
 
 	private transient View titleView;
 	private transient TextView titleText;
 	private transient TextView titleText2;
 	private transient Button leftButton;
+	private transient TextView leftName;
 	private transient Button rightButton;
+	private transient TvInfoClickListener tvInfoClickListener;
+
+	/**
+	 * 标题文字的点击，参数为标题的TextView
+	 */
+	public interface TvInfoClickListener {
+		public void onTvInfoClickListener(TextView tv);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		application = (BaseApplication) getApplication();
 		application.addActivity(this);
+		skin_index = readSkinIndex();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		skin_index = readSkinIndex();
+	}
+
+	private int readSkinIndex() {
+		return getSharedPreferences(Constants.PERSON_FILE, Context.MODE_PRIVATE).getInt(Constants.SKIN_INDEX, 0);
 	}
 
 	@Override
@@ -63,10 +90,12 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText2 = (TextView) findViewById(R.id.title_text2);
 		leftButton = (Button) findViewById(R.id.title_left);
+		leftName = (TextView) findViewById(R.id.title_left_name);
 		rightButton = (Button) findViewById(R.id.title_right);
 		titleText.setOnClickListener(this);
 		titleText2.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
+		leftName.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 	}
 
@@ -118,11 +147,32 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		return titleText;
 	}
 
+	public Button getLeftButton() {
+		return leftButton;
+	}
+
+	/**
+	 * 左侧按钮旁的文字(如"取消")，默认隐藏
+	 */
+	public TextView getLefName() {
+		return leftName;
+	}
+
+	/**
+	 * 点击标题文字时除handleTitleBarEvent(TEXT)外还通知listener
+	 */
+	public void setTvInfoClickListener(TvInfoClickListener listener) {
+		this.tvInfoClickListener = listener;
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (v == leftButton) {
+		if (v == leftButton || v == leftName) {
 			handleTitleBarEvent(TitleBar.LEFT);
 		} else if (v == titleText) {
+			if (tvInfoClickListener != null) {
+				tvInfoClickListener.onTvInfoClickListener(titleText);
+			}
 			handleTitleBarEvent(TitleBar.TEXT);
 		} else if (v == rightButton) {
 			handleTitleBarEvent(TitleBar.RIGHT);

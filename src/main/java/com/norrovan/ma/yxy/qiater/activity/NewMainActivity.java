@@ -12,13 +12,20 @@ import android.widget.TextView;
 import com.norrovan.ma.yxy.qiater.BaseApplication;
 import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.adapter.TabBottomAdapter;
+import com.norrovan.ma.yxy.qiater.fragment.DynamicMainFragment;
+import com.norrovan.ma.yxy.qiater.fragment.HallMainFragment;
+import com.norrovan.ma.yxy.qiater.fragment.SettingFragment;
+import com.norrovan.ma.yxy.qiater.fragment.TCHMainFragment;
 import com.norrovan.ma.yxy.qiater.utils.otto.BusProvider;
 import com.norrovan.ma.yxy.qiater.utils.otto.NewMainActivityEvent;
+import com.tencent.tauth.Tencent;
 
 /**
  * 主界面：标题栏、底部四个标签(动态、讲堂、城市、我)与当前标签的页面
  */
 public class NewMainActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
+
+	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
 	/** 城市标签，离开时停止定位 */
 	private static final int TAB_CITY = 2;
@@ -29,19 +36,24 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 	public static int unreadmessagecount = 0;
 	public static boolean showMoreDynamic = false;
 
+	/** QQ分享 */
+	public static Tencent mTencent;
+
 	public static View lly_title;
 	public static TextView subtitleView;
 	private static TextView unreadView;
 
 	private TabBottomAdapter tabAdapter;
-	/** 各标签的页面，未加入的标签为空 */
-	private Fragment[] tabFragments = new Fragment[4];
+	/** 各标签的页面 */
+	private Fragment[] tabFragments = { new DynamicMainFragment(), new HallMainFragment(), new TCHMainFragment(),
+			new SettingFragment() };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_main);
 		((BaseApplication) getApplication()).addActivity(this);
+		mTencent = Tencent.createInstance(QQ_APP_ID, getApplicationContext());
 		lly_title = findViewById(R.id.lly_title);
 		subtitleView = (TextView) findViewById(R.id.tv_subtitle);
 		unreadView = (TextView) findViewById(R.id.tv_unread_count);

@@ -1,6 +1,7 @@
 package com.norrovan.ma.yxy.qiater.utils;
 
 import com.norrovan.ma.yxy.qiater.AuthUtil;
+import com.norrovan.ma.yxy.qiater.business.API;
 import com.norrovan.ma.yxy.qiater.models.DynamicDto;
 import com.norrovan.ma.yxy.qiater.widget.custom.BannerImageView;
 import com.norrovan.ma.yxy.qiater.widget.custom.LiveVideoImageView;
@@ -21,6 +22,8 @@ public class Constants {
 	public static final String THIRD_LOGION = "third_login";
 	public static final String NOTIFY_FILE = "notify";
 	public static final String AES = "aes";
+	/** 未登录时首页列表缓存的文件；登录后缓存在以用户id命名的文件里 */
+	public static final String INDEX_CATCH_FILE = "index_catch";
 
 	/** SharedPreferences 键 */
 	public static final String ISAES = "isaes";
@@ -43,6 +46,18 @@ public class Constants {
 	public static final String REG_MOBILE = "reg_mobile";
 	public static final String REG_PASSWORD = "reg_password";
 	public static final String REG_NICKNAME = "reg_nickname";
+	/** 当前皮肤的序号，0绿色，1天空 */
+	public static final String SKIN_INDEX = "skin_index";
+	/** 当前所在群英会城市 */
+	public static final String CUR_CITY_ID = "cur_city_id";
+	/** 易代账服务地址 */
+	public static final String VM_URL = "vm_url";
+	/** 动态列表上次看到的最新一条，及再上一次的 */
+	public static final String HISTORY_ID = "history_id";
+	public static final String PRE_HISTORY_ID = "pre_history_id";
+
+	/** 分享到QQ空间时没有图片用的应用图标 */
+	public static final String kjjy_web_icon = API.baseURI + "images/kjjy_web_icon.png";
 
 	/** 记住登录 */
 	public static boolean isChecked = true;

@@ -1,9 +1,13 @@
 package com.norrovan.ma.yxy.qiater.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -98,6 +102,42 @@ public class FileUtils {
 				}
 			}
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 当前皮肤里是否有fileName这张图(如"common_ic_unfoldarrow.png")；没有皮肤时为false
+	 */
+	public static boolean skinchange(String fileName, Context context) {
+		if (fileName == null || context == null) {
+			return false;
+		}
+		File file = new File(getSkinRootPath(context) + fileName);
+		return file.isFile() && file.length() > 0;
+	}
+
+	/**
+	 * 当前皮肤里有name(不带或带".png")这张图时，把它设为view的图片(ImageView)或背景(其他)；否则不变
+	 */
+	@SuppressWarnings("deprecation")
+	public static void CheckSkinSet(Context context, View view, String name) {
+		if (context == null || view == null || name == null) {
+			return;
+		}
+		String fileName = name.endsWith(".png") ? name : name + ".png";
+		if (!skinchange(fileName, context)) {
+			return;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(getSkinRootPath(context) + fileName);
+		if (bitmap == null) {
+			return;
+		}
+		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+		drawable.setTargetDensity(context.getResources().getDisplayMetrics());
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageDrawable(drawable);
+		} else {
+			view.setBackgroundDrawable(drawable);
 		}
 	}
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK's VoiceObject: a voice link in a Weibo post, with its data URLs and
+ * length.
+ */
+package com.sina.weibo.sdk.api;
+
+public class VoiceObject extends BaseMediaObject {
+
+    public String dataUrl;
+    public String dataHdUrl;
+    public int duration;
+}

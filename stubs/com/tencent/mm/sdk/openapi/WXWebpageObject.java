@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat SDK's WXWebpageObject: a web page link to share.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+
+    public WXWebpageObject() {
+    }
+}
