@@ -33,7 +33,7 @@ final class Front {
 	static void start(int port, int backPort) throws IOException {
 		ServerSocket ss = new ServerSocket();
 		ss.setReuseAddress(true);
-		ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+		ss.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")), port), 50);
 		final Front front = new Front(ss, backPort);
 		front.threads.execute(new Runnable() {
 			public void run() {
