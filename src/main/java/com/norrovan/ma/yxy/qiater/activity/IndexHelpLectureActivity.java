@@ -87,7 +87,7 @@ public class IndexHelpLectureActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * 在分类数据里找classify对应的子分类，找不到返回空列表
+	 * 在分类数据里找classify对应的子分类(classify本身是子分类时为它和同级的子分类)，找不到返回空列表
 	 */
 	private List<CategoryDto> findSubClass(String content) {
 		List<CategoryDto> sub_class = new ArrayList<CategoryDto>();
@@ -95,7 +95,7 @@ public class IndexHelpLectureActivity extends SwipeBackActivity {
 			Category category = Category.get(Category.class, content);
 			if (category != null && category.data != null) {
 				for (CategoryData data : category.data) {
-					if (data != null && classify != null && classify.equals(data._id)) {
+					if (data != null && classify != null && (classify.equals(data._id) || holds(data.sub_class))) {
 						if (data.sub_class != null) {
 							sub_class.addAll(data.sub_class);
 						}
@@ -107,6 +107,18 @@ public class IndexHelpLectureActivity extends SwipeBackActivity {
 			Utils.print(e);
 		}
 		return sub_class;
+	}
+
+	/** 分类是一个子分类时，列出与它同级的子分类 */
+	private boolean holds(List<CategoryDto> sub_class) {
+		if (sub_class != null) {
+			for (CategoryDto dto : sub_class) {
+				if (dto != null && classify.equals(dto._id)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private void showFragment(List<CategoryDto> sub_class) {
