@@ -1,6 +1,5 @@
 /*
- * Stand-in for Umeng social's UMImage: an image to share, given by URL. Nothing is shared, so it
- * keeps nothing.
+ * Stand-in for Umeng social's UMImage: an image to share, given by URL. It keeps the URL.
  */
 package com.umeng.socialize.media;
 
@@ -8,6 +7,9 @@ import android.content.Context;
 
 public class UMImage {
 
+    public final String imageUrl;
+
     public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }
