@@ -1,9 +1,14 @@
 package com.norrovan.ma.yxy.qiater.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -12,12 +17,22 @@ import android.widget.TextView;
 import com.norrovan.ma.yxy.qiater.BaseApplication;
 import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.adapter.TabBottomAdapter;
+import com.norrovan.ma.yxy.qiater.business.API;
+import com.norrovan.ma.yxy.qiater.business.MyResponseHandler;
+import com.norrovan.ma.yxy.qiater.business.TwitterRestClient;
 import com.norrovan.ma.yxy.qiater.fragment.DynamicMainFragment;
+import com.norrovan.ma.yxy.qiater.fragment.DynamicMoodFragment;
 import com.norrovan.ma.yxy.qiater.fragment.HallMainFragment;
 import com.norrovan.ma.yxy.qiater.fragment.SettingFragment;
 import com.norrovan.ma.yxy.qiater.fragment.TCHMainFragment;
+import com.norrovan.ma.yxy.qiater.models.MessageUnreadCount.MessageUnreadCount;
+import com.norrovan.ma.yxy.qiater.models.StaticInfo;
+import com.norrovan.ma.yxy.qiater.utils.Constants;
+import com.norrovan.ma.yxy.qiater.utils.Utils;
 import com.norrovan.ma.yxy.qiater.utils.otto.BusProvider;
 import com.norrovan.ma.yxy.qiater.utils.otto.NewMainActivityEvent;
+import com.norrovan.ma.yxy.qiater.widget.BroadcastAction;
+import com.loopj.android.http.RequestParams;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -48,6 +63,14 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 	private Fragment[] tabFragments = { new DynamicMainFragment(), new HallMainFragment(), new TCHMainFragment(),
 			new SettingFragment() };
 
+	/** 列表刷新、推送到达后发NOTIFYCOUNT，此时重新查新动态未读数 */
+	private final BroadcastReceiver countReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			requestUnreadMessageCount();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +85,18 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		tabs.setAdapter(tabAdapter);
 		tabs.setOnItemClickListener(this);
 		selectTab(getIntent().getIntExtra("INDEX", 0));
+		IntentFilter filter = new IntentFilter(BroadcastAction.NOTIFYCOUNT);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(countReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(countReceiver, filter);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		requestUnreadMessageCount();
 	}
 
 	@Override
@@ -94,6 +129,7 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(countReceiver);
 		((BaseApplication) getApplication()).removeActivity(this);
 		super.onDestroy();
 	}
@@ -105,6 +141,56 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		unreadmessagecount = 0;
 		if (unreadView != null) {
 			unreadView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 新动态未读数：别人在列表最新一条(DynamicUtils记下的history id)之后发的动态数，
+	 * 还没看过列表时不查
+	 */
+	private void requestUnreadMessageCount() {
+		String lastId = getSharedPreferences(Constants.PERSON_FILE, MODE_PRIVATE).getString(Constants.HISTORY_ID, "");
+		if (StaticInfo.loginUser == null || TextUtils.isEmpty(lastId)) {
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("last_id", lastId);
+		params.put("client_app_id", "1,7");
+		Utils.getRequestParams(params);
+		TwitterRestClient.get(API.getNewmessageNotifyCount, params, new MyResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				try {
+					MessageUnreadCount count = MessageUnreadCount.get(MessageUnreadCount.class, content);
+					if (count != null && count.success) {
+						showUnreadMessageCount(count.unread_count);
+					}
+				} catch (Exception e) {
+				}
+			}
+		});
+	}
+
+	/**
+	 * 标题栏的未读数和动态列表上方"有新动态"条；为0时都收起
+	 */
+	private void showUnreadMessageCount(int count) {
+		if (count <= 0) {
+			showMoreDynamic = false;
+			hideUnreadMessageCount();
+			if (DynamicMoodFragment.view_more_dynamic != null) {
+				DynamicMoodFragment.view_more_dynamic.setVisibility(View.GONE);
+			}
+			return;
+		}
+		unreadmessagecount = count;
+		showMoreDynamic = true;
+		unreadView.setText(String.valueOf(count));
+		unreadView.setVisibility(View.VISIBLE);
+		if (DynamicMoodFragment.view_more_dynamic != null) {
+			DynamicMoodFragment.new_dynamic_counts.setText("有" + count + "条新动态，点击查看");
+			DynamicMoodFragment.view_more_dynamic.setVisibility(View.VISIBLE);
 		}
 	}
 }

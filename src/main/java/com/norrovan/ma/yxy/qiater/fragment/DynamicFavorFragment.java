@@ -50,7 +50,6 @@ public class DynamicFavorFragment extends DynamicBaseFragment {
 	protected TextView centerTitleView;
 	boolean canable = true;
 	HomePopupWindow menuWindow;
-	protected Context context;
 	private TouchInterceptViewPager viewPager;
 	public static boolean setSelectSwitch;
 

@@ -37,7 +37,6 @@ import java.util.List;
 public class DynamicUnreplyFragment extends DynamicBaseFragment implements
 		StickToTopOrRefreshInteface {
 	public CustomListView customListView;
-	protected Context context;
 	protected Button mAddAnswer;
 	protected NewHomeAdapter mGoogleCardsAdapter;
 	protected String flag;
