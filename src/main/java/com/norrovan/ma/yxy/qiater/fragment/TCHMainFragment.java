@@ -760,11 +760,11 @@ public class TCHMainFragment extends BaseFragment implements
 
         NewMainActivity.lly_title.setVisibility(View.VISIBLE);
         // Returning from network settings during a relocation: if the dialog was shown and not
-        // cancelled, relocate again after 5 seconds, but only while the main activity is on tab
-        // index 3. The shown flag is cleared so this fires once per dialog.
+        // cancelled, relocate again after 5 seconds, but only while the main activity is on the
+        // city tab (index 2). The shown flag is cleared so this fires once per dialog.
         if (relocationFlag && networkDialogShowed && !networkDialogCanceled) {
             networkDialogShowed = !networkDialogShowed;
-            if (NewMainActivity.curretTabIndex == 3) {
+            if (NewMainActivity.curretTabIndex == 2) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
