@@ -1,27 +1,20 @@
 package com.norrovan.ma.yxy.qiater.fragment;
 
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
-import com.norrovan.ma.yxy.qiater.business.API;
-import com.norrovan.ma.yxy.qiater.business.MessageModelCenter;
-import com.norrovan.ma.yxy.qiater.business.ModelCenterTest;
-import com.norrovan.ma.yxy.qiater.business.UserModelCenter;
-import com.norrovan.ma.yxy.qiater.models.LoginUser;
+import com.norrovan.ma.yxy.qiater.business.Calls;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
-import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.norrovan.ma.yxy.qiater.utils.Utils;
 import com.norrovan.ma.yxy.qiater.widget.HorizontalListView;
 import com.norrovan.ma.yxy.qiater.widget.TCHCategoryPopUpWindow;
@@ -45,6 +38,10 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
+import static com.norrovan.ma.yxy.qiater.Screen.hasRows;
+import static com.norrovan.ma.yxy.qiater.Screen.rows;
+import static com.norrovan.ma.yxy.qiater.Screen.shows;
+import static com.norrovan.ma.yxy.qiater.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,77 +73,13 @@ public class CityTabTest {
 		StaticInfo.loginUser = null;
 	}
 
-	private static LoginUser signIn(String mobile, String password) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("username", mobile);
-		params.put("password", password);
-		params.put("grant_type", "password");
-		params.put("client_id", Constants.client_id);
-		params.put("client_secret", Constants.client_secret);
-		ModelCenterTest.Recorder recorder = new ModelCenterTest.Recorder();
-		new UserModelCenter().postRequest(API.loginURI, params, 100, recorder);
-		recorder.await();
-		return (LoginUser) recorder.result;
-	}
-
-	/** The signed-in user joins a city's group on the server. */
-	private static void join(String cityId) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("city_id", cityId);
-		params.put("access_token", StaticInfo.loginUser.access_token);
-		ModelCenterTest.Recorder recorder = new ModelCenterTest.Recorder();
-		new MessageModelCenter().postRequest(API.postJoinCity, params, 144, recorder);
-		recorder.await();
-	}
-
-	/** The user posts a message, as the publisher sends it. */
-	private static void post(String body) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("body", body);
-		params.put("access_token", StaticInfo.loginUser.access_token);
-		ModelCenterTest.Recorder recorder = new ModelCenterTest.Recorder();
-		new MessageModelCenter().postRequest(API.postMessage, params, 1, recorder);
-		recorder.await();
-	}
-
 	private NewMainActivity openCityTab() {
 		return Robolectric.buildActivity(NewMainActivity.class,
 				new Intent(app, NewMainActivity.class).putExtra("INDEX", 2)).setup().get();
 	}
 
-	/** Every text shown in a view and its children. */
-	static String texts(View view) {
-		StringBuilder s = new StringBuilder();
-		if (view instanceof TextView) {
-			s.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				s.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return s.toString();
-	}
-
-	/** The rows of the city's list (after its header), as the list draws them. */
-	static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return rows;
-	}
-
 	private static void await(Callable<Boolean> condition) throws Exception {
 		AppHost.waitFor(condition);
-	}
-
-	private static Callable<Boolean> shows(final TextView view, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return view.isShown() && view.getText().toString().startsWith(text);
-			}
-		};
 	}
 
 	/** Waits while the app's clock runs on, a second a step, for its own delayed checks. */
@@ -161,7 +94,7 @@ public class CityTabTest {
 
 	@Test
 	public void locationFindsTheCityAndJoinsItsGroup() throws Exception {
-		StaticInfo.loginUser = signIn("13800000003", "qiater03");
+		Calls.signIn("13800000003", "qiater03");
 		System.setProperty("amap.location", "广东省,深圳市,22.54,114.06");
 
 		NewMainActivity main = openCityTab();
@@ -173,7 +106,7 @@ public class CityTabTest {
 
 	@Test
 	public void locatedCityWithoutAGroupIsRecordedAndTold() throws Exception {
-		StaticInfo.loginUser = signIn("13800000003", "qiater03");
+		Calls.signIn("13800000003", "qiater03");
 		System.setProperty("amap.location", "湖南省,长沙市,28.23,112.94");
 
 		NewMainActivity main = openCityTab();
@@ -184,7 +117,7 @@ public class CityTabTest {
 
 	@Test
 	public void withoutLocationTheUserPicksACityByHand() throws Exception {
-		StaticInfo.loginUser = signIn("13800000003", "qiater03");
+		Calls.signIn("13800000003", "qiater03");
 		NewMainActivity main = openCityTab();
 		awaitWithClock(shows((TextView) main.findViewById(R.id.tv_tch_tips), "定位失败"));
 
@@ -221,18 +154,14 @@ public class CityTabTest {
 
 	@Test
 	public void membersSeeTheChairmenAndTheCitysMessages() throws Exception {
-		StaticInfo.loginUser = signIn("13800000001", "qiater01");
-		post("#北京同城会# 周六下午三点国贸线下聚会");
-		StaticInfo.loginUser = signIn("13800000003", "qiater03");
-		join("c1");
+		Calls.signIn("13800000001", "qiater01");
+		Calls.post("#北京同城会# 周六下午三点国贸线下聚会");
+		Calls.signIn("13800000003", "qiater03");
+		Calls.joinCity("c1");
 
 		final NewMainActivity main = openCityTab();
 		final ListView list = (ListView) main.findViewById(android.R.id.list);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).size() > 0;
-			}
-		});
+		await(hasRows(list));
 		assertEquals(1, rows(list).size());
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("周六下午三点国贸线下聚会"));
 		assertEquals("(北京)", NewMainActivity.subtitleView.getText().toString());
@@ -247,7 +176,7 @@ public class CityTabTest {
 
 	@Test
 	public void returningFromNetworkSettingsDuringARelocationRelocates() throws Exception {
-		StaticInfo.loginUser = signIn("13800000003", "qiater03");
+		Calls.signIn("13800000003", "qiater03");
 		System.setProperty("amap.location", "广东省,深圳市,22.54,114.06");
 		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class,
 				new Intent(app, NewMainActivity.class).putExtra("INDEX", 2)).setup();
