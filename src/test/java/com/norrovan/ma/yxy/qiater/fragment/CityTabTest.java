@@ -121,6 +121,8 @@ public class CityTabTest {
 		NewMainActivity main = openCityTab();
 		awaitWithClock(shows((TextView) main.findViewById(R.id.tv_tch_tips), "定位失败"));
 
+		// Nothing in the app opens the picker (TCHMainFragment.showCategory is empty); it is opened
+		// as its constructor expects: under the main title, telling the city tab what was picked.
 		TCHMainFragment city = (TCHMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		final TCHCategoryPopUpWindow picker = new TCHCategoryPopUpWindow(main, NewMainActivity.lly_title,
 				Utils.getCurrentCityId(main), city);
