@@ -66,6 +66,8 @@ final class Store {
 		long endsAt;
 		final List<Option> options = new ArrayList<Option>();
 		final Set<String> votedBy = new LinkedHashSet<String>();
+		/** Attached files, as the web client uploads them: name -> content. */
+		final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Reply reply(String replyId) {
 			for (Reply re : replies) {
