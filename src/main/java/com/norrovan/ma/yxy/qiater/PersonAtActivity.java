@@ -76,6 +76,16 @@ public class PersonAtActivity extends BaseActivity implements
 	}
 
 	private void initView() {
+		etSearch = (EditText) findViewById(R.id.et_search);
+		etSearch.addTextChangedListener(watcher);
+		btnClear = (Button) findViewById(R.id.btn_clear);
+		btnClear.setOnClickListener(this);
+		imageLoader = ImageLoader.getInstance();
+		mAdapter = new AtPersonListAdapter(this, data, imageLoader);
+		mListView = (CustomListView) findViewById(R.id.lv_person);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
+		mListView.setOnRefreshListener(this);
 	}
 
 	private TextWatcher watcher = new TextWatcher() {
