@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import com.norrovan.ma.yxy.qiater.PersonAtActivity;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
@@ -321,5 +323,20 @@ public class PublishTest {
 
 		send(publish);
 		assertEquals("请@李华 看一下 @李华", Session.newestMessages().get(0).body);
+	}
+
+	@Test
+	public void atButtonOpensThePeopleListAndPicksOne() throws Exception {
+		PublishedActivity publish = compose();
+		publish.findViewById(R.id.tv_pulbishat).performClick();
+		PersonAtActivity at = open(PersonAtActivity.class, AppHost.awaitStarted(PersonAtActivity.class));
+		final ListView people = (ListView) at.findViewById(R.id.lv_person);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return people.getAdapter().getCount() > 2;
+			}
+		});
+		people.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(at).getResultIntent().getStringExtra("person_name").startsWith(" @"));
 	}
 }
