@@ -300,10 +300,8 @@ public class NewSearchCategoryActivity extends BaseActivity implements SearchLay
 			index=i;
 		}
 		public void onClick(View v) {
-			// setCurrentItem fires onPageSelected on a change, which already searches; the next
-			// line then searches currIndex again.
+			// setCurrentItem fires onPageSelected on a change, which searches that page.
 			mPager.setCurrentItem(index);	
-			setCurrentFragment(currIndex);
 		}
 	}
 	
