@@ -86,6 +86,8 @@ public class InviteHistoryViewPager extends Fragment implements View.OnClickList
 		// lifecycle.
 		viewPager.setAdapter(new MyPagerAdapter(getResources(), getChildFragmentManager(), fragmentList));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		indicator = (CustomTabPageIndicator) view.findViewById(R.id.tp_invite_history);
+		indicator.setViewPager(viewPager);
 		initTitle(view);
 		// Passes false to setTouchIntercept.
 		viewPager.setTouchIntercept(false);
@@ -137,9 +139,7 @@ public class InviteHistoryViewPager extends Fragment implements View.OnClickList
             if (event == null) {
                 return;
             }
-            // Type 1 updates tab 1 and every other type updates tab 0. getTotal(1) needs a second
-            // entry in fragmentList, otherwise the exception is caught and the title stays
-            // unchanged.
+            // Type 1 updates tab 1 and every other type updates tab 0.
             if(event.type ==  1){
                 indicator.modifyTitle(1,
                         getResources().getString(R.string.invite_page_title,
@@ -245,11 +245,11 @@ public class InviteHistoryViewPager extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Only one fragment is added, so the pager has a single page, index 0. The count shown for tab
-	 * 0 comes from that fragment.
+	 * The pages in the order of the titles: index 0 register invites, index 1 jiayuan invites.
 	 */
 	private void addFragmentForViewPager(List<Fragment> fragmentList) {		
 		fragmentList.clear();
+		fragmentList.add(new InviteHistoryRegisterFragment());
 		fragmentList.add(new InviteHistoryJiayuanFragment());
 	}
 	@Override
