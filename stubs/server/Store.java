@@ -183,7 +183,7 @@ final class Store {
 			}
 		}
 		Object u = seed.get("updates");
-		updates = u == null ? new HashMap<String, Object>() : (Map<String, Object>) u;
+		updates = u == null ? new HashMap<String, Object>() : new HashMap<String, Object>((Map<String, Object>) u);
 	}
 
 	private static List<?> list(Object o) {

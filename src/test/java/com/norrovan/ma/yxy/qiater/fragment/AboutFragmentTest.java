@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -39,6 +40,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutFragmentTest {
 
 	private Context app;
+	private StandInServer server;
 
 	@Before
 	public void setUp() {
-		AppHost.server();
+		server = AppHost.server();
 		MeTab.reset();
 		UpdateServices.loading_process = 0;
 		app = RuntimeEnvironment.getApplication();
@@ -92,7 +95,23 @@ public class AboutFragmentTest {
 	}
 
 	@Test
+	public void updateCheckWithoutANewerVersionSaysTheAppIsCurrent() throws Exception {
+		AboutActivity about = openFromMeTab();
+		about.findViewById(R.id.rl_check_update).performClick();
+		final AboutUpdateServices check = Robolectric.buildService(AboutUpdateServices.class,
+				awaitService(AboutUpdateServices.class)).create().startCommand(0, 1).get();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(check).isStoppedBySelf();
+			}
+		});
+		assertEquals("您的应用为最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void updateCheckOffersTheServersVersionAndDownloadsItWithANotification() throws Exception {
+		server.publishUpdate("qiater", "2", "1.1", "新增我的收藏与邀请记录");
 		AboutActivity about = openFromMeTab();
 		about.findViewById(R.id.rl_check_update).performClick();
 		Intent check = awaitService(AboutUpdateServices.class);

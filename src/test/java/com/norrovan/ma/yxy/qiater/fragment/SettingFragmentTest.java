@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.ChangeHeadPicActivity;
 import com.norrovan.ma.yxy.qiater.R;
@@ -15,7 +16,11 @@ import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.activity.NoticeActivity;
 import com.norrovan.ma.yxy.qiater.activity.Password4ChangeActivity;
 import com.norrovan.ma.yxy.qiater.activity.SettingMeActivity;
+import com.norrovan.ma.yxy.qiater.business.API;
+import com.norrovan.ma.yxy.qiater.business.ModelCenterTest;
+import com.norrovan.ma.yxy.qiater.business.UserModelCenter;
 import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
+import com.norrovan.ma.yxy.qiater.models.LoginUser;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.utils.Constants;
 
@@ -91,6 +96,7 @@ public class SettingFragmentTest {
 	@Test
 	public void quitSignsOutAndReturnsToSignIn() throws Exception {
 		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		LoginUser signedIn = StaticInfo.loginUser;
 		main.findViewById(R.id.quit).performClick();
 		Intent join = AppHost.awaitStarted(JoinActivity.class);
 		assertEquals(JoinActivity.RE_LOGIN_VIEW, join.getIntExtra("switch", -1));
@@ -98,5 +104,12 @@ public class SettingFragmentTest {
 		assertFalse(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "auth.property").exists());
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PERSON_FILE, 0)
 				.getString(Constants.PERSON_ID, ""));
+
+		// The server no longer takes the token the app held.
+		StaticInfo.loginUser = signedIn;
+		ModelCenterTest.Recorder recorder = new ModelCenterTest.Recorder();
+		new UserModelCenter().getRequest(API.getPersonInfo, new RequestParams(), 202, recorder);
+		recorder.await();
+		assertNull(recorder.result);
 	}
 }
