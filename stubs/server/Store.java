@@ -131,8 +131,6 @@ final class Store {
 	final Map<String, String> lastCodes = new HashMap<String, String>();
 	/** Newest last. */
 	final List<Notice> notices = new ArrayList<Notice>();
-	/** hall id -> users who applied to attend it */
-	final Map<String, Set<String>> hallApplies = new HashMap<String, Set<String>>();
 	/** feedback and unmatched located cities, as sent */
 	final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> unlocatedCities = new ArrayList<Map<String, Object>>();
