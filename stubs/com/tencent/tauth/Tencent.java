@@ -16,18 +16,11 @@ public class Tencent {
     /** Error code given when a share needs the QQ client, which is not installed. */
     public static final int ERROR_NOT_INSTALLED = -1;
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     /** Share to a QQ friend: refused, QQ is not installed. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AMap's AMapLocation: a position with the province and city it lies in.
+ * Stand-in for AMap's AMapLocation: a position with the city it lies in.
  */
 package com.amap.api.location;
 
@@ -7,19 +7,10 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-    private String province;
     private String city;
 
     public AMapLocation(String provider) {
         super(provider);
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
     }
 
     public String getCity() {

@@ -30,7 +30,6 @@ public class LocationManagerProxy {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, Runnable> pending =
             new HashMap<AMapLocationListener, Runnable>();
-    private boolean gpsEnable = true;
 
     private LocationManagerProxy() {
     }
@@ -44,11 +43,6 @@ public class LocationManagerProxy {
 
     /** Whether GPS may be used; the reported place does not depend on it. */
     public void setGpsEnable(boolean enable) {
-        gpsEnable = enable;
-    }
-
-    public boolean isGpsEnable() {
-        return gpsEnable;
     }
 
     /** Asks for the position; listener gets one answer (see the class comment). */
@@ -109,7 +103,6 @@ public class LocationManagerProxy {
         }
         try {
             AMapLocation location = new AMapLocation(provider);
-            location.setProvince(parts[0].trim());
             location.setCity(parts[1].trim());
             location.setLatitude(Double.parseDouble(parts[2].trim()));
             location.setLongitude(Double.parseDouble(parts[3].trim()));

@@ -27,10 +27,6 @@ public class WebImage {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** Downloads and decodes the image; null when the URL is empty or the image can't be had. */
     public Bitmap getBitmap(Context context) {
         if (url == null || url.length() == 0) {

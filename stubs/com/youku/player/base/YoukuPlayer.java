@@ -12,7 +12,6 @@ public class YoukuPlayer {
     private static final String TAG = "YoukuPlayer";
 
     private final YoukuPlayerView view;
-    private String videoId;
 
     YoukuPlayer(YoukuPlayerView view) {
         this.view = view;
@@ -20,22 +19,11 @@ public class YoukuPlayer {
 
     /** Asks for the Youku video vid: nothing plays, and the view tells the user. */
     public void playVideo(String vid) {
-        videoId = vid;
         Log.i(TAG, "playVideo(" + vid + "): the Youku player is not available, nothing plays");
         if (TextUtils.isEmpty(vid)) {
             view.showState("没有可播放的视频");
         } else {
             view.showState("无法播放该视频");
         }
-    }
-
-    /** The id last asked for, or null. */
-    public String getVideoId() {
-        return videoId;
-    }
-
-    /** Always false: nothing plays here. */
-    public boolean isPlaying() {
-        return false;
     }
 }

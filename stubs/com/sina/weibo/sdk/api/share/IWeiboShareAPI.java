@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Weibo SDK's IWeiboShareAPI: the handle the app shares to Weibo through. See
- * WeiboShareSDK for the only implementation, which answers as a device without the Weibo client.
+ * Stand-in for the Weibo SDK's IWeiboShareAPI: the handle the app shares to Weibo through
+ * (WBShareUtils, which nothing in the app calls).
  */
 package com.sina.weibo.sdk.api.share;
 
 public interface IWeiboShareAPI {
-
-    boolean isWeiboAppInstalled();
 
     /** Whether the installed Weibo client takes share requests. */
     boolean isWeiboAppSupportAPI();

@@ -25,12 +25,9 @@ public class BaseAdapterHelper {
 
 	private final int layoutId;
 
-	private int position;
-
-	private BaseAdapterHelper(Context context, ViewGroup parent, int layoutId, int position) {
+	private BaseAdapterHelper(Context context, ViewGroup parent, int layoutId) {
 		this.context = context;
 		this.layoutId = layoutId;
-		this.position = position;
 		this.convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		this.convertView.setTag(this);
 	}
@@ -40,15 +37,14 @@ public class BaseAdapterHelper {
 	 * new row.
 	 */
 	public static BaseAdapterHelper get(Context context, View convertView, ViewGroup parent,
-			int layoutId, int position) {
+			int layoutId) {
 		if (convertView != null && convertView.getTag() instanceof BaseAdapterHelper) {
 			BaseAdapterHelper existing = (BaseAdapterHelper) convertView.getTag();
 			if (existing.layoutId == layoutId) {
-				existing.position = position;
 				return existing;
 			}
 		}
-		return new BaseAdapterHelper(context, parent, layoutId, position);
+		return new BaseAdapterHelper(context, parent, layoutId);
 	}
 
 	/** 整行的View */
@@ -67,11 +63,6 @@ public class BaseAdapterHelper {
 			}
 		}
 		return (T) view;
-	}
-
-	/** 当前绑定的数据位置 */
-	public int getPosition() {
-		return position;
 	}
 
 	public BaseAdapterHelper setText(int viewId, CharSequence value) {

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,10 +28,6 @@ public class DoubleClassListViewFirstAdapter extends BaseAdapter {
 
 	/** 选中行，-1为未选 */
 	private int selectedPosition = -1;
-
-	public DoubleClassListViewFirstAdapter(Context context, String[] firstClass, int[] images) {
-		this(context, firstClass == null ? new ArrayList<String>() : Arrays.asList(firstClass), images);
-	}
 
 	protected DoubleClassListViewFirstAdapter(Context context, List<String> names, int[] images) {
 		this.context = context;
@@ -59,10 +53,6 @@ public class DoubleClassListViewFirstAdapter extends BaseAdapter {
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
-	}
-
-	public int getSelectedPosition() {
-		return selectedPosition;
 	}
 
 	@Override

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,15 +25,6 @@ public class DoubleClassListViewSecondAdapter extends BaseAdapter {
 
 	/** 选中行，-1为未选 */
 	private int selectedPosition = -1;
-
-	/**
-	 * @param secondClass 每个一级分类的二级分类名称
-	 * @param position    一级分类的位置；超出范围时列表为空
-	 */
-	public DoubleClassListViewSecondAdapter(Context context, String[][] secondClass, int position) {
-		this(context, secondClass != null && position >= 0 && position < secondClass.length
-				&& secondClass[position] != null ? Arrays.asList(secondClass[position]) : new ArrayList<String>());
-	}
 
 	protected DoubleClassListViewSecondAdapter(Context context, List<String> names) {
 		this.context = context;
@@ -60,10 +49,6 @@ public class DoubleClassListViewSecondAdapter extends BaseAdapter {
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
-	}
-
-	public int getSelectedPosition() {
-		return selectedPosition;
 	}
 
 	@Override

@@ -36,10 +36,6 @@ public class HelpSecondGridViewAdapter extends BaseAdapter {
 		this.selectedPosition = position;
 	}
 
-	public int getSelectedPosition() {
-		return selectedPosition;
-	}
-
 	@Override
 	public int getCount() {
 		return names.size();

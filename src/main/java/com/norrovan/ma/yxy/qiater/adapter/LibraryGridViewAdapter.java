@@ -34,10 +34,6 @@ public class LibraryGridViewAdapter extends BaseAdapter {
 		this.selectedPosition = position;
 	}
 
-	public int getSelectedPosition() {
-		return selectedPosition;
-	}
-
 	@Override
 	public int getCount() {
 		return names.length;

@@ -8,7 +8,6 @@ import android.os.Parcelable;
  */
 public class GCAccountMediaModel implements Parcelable {
 
-	private String id;
 	private String url;
 	private String thumbUrl;
 	private String largeUrl;
@@ -17,18 +16,9 @@ public class GCAccountMediaModel implements Parcelable {
 	}
 
 	protected GCAccountMediaModel(Parcel in) {
-		id = in.readString();
 		url = in.readString();
 		thumbUrl = in.readString();
 		largeUrl = in.readString();
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getUrl() {
@@ -62,7 +52,6 @@ public class GCAccountMediaModel implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(id);
 		dest.writeString(url);
 		dest.writeString(thumbUrl);
 		dest.writeString(largeUrl);
@@ -83,6 +72,6 @@ public class GCAccountMediaModel implements Parcelable {
 
 	@Override
 	public String toString() {
-		return "GCAccountMediaModel [id=" + id + ", url=" + url + ", thumbUrl=" + thumbUrl + ", largeUrl=" + largeUrl + "]";
+		return "GCAccountMediaModel [url=" + url + ", thumbUrl=" + thumbUrl + ", largeUrl=" + largeUrl + "]";
 	}
 }

@@ -27,7 +27,6 @@ import java.util.TreeMap;
  */
 public class ImageGridAdapter extends BaseAdapter {
 
-	private Context context;
 	private List<ImageItem> dataList;
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
@@ -37,7 +36,6 @@ public class ImageGridAdapter extends BaseAdapter {
 	public HashMap<Integer, String> tick = new HashMap<Integer, String>();
 
 	public ImageGridAdapter(Context context, List<ImageItem> dataList, ImageLoader imageLoader) {
-		this.context = context;
 		// 来源没有图片时（或取不到列表）按空列表显示
 		this.dataList = dataList == null ? new ArrayList<ImageItem>() : dataList;
 		this.imageLoader = imageLoader;

@@ -128,10 +128,6 @@ public class Utils {
 		return null;
 	}
 
-	public static void saveIsAES(Context context, boolean isAES) {
-		AESUtils.saveIsAES(context, isAES);
-	}
-
 	public static int getPhoneAndroidSDK() {
 		return Build.VERSION.SDK_INT;
 	}

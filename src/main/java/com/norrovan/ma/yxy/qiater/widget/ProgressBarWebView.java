@@ -47,11 +47,6 @@ public class ProgressBarWebView extends WebView {
 		setWebChromeClient(new ProgressChromeClient());
 	}
 
-	/** 页面加载进度的进度条 */
-	public ProgressBar getProgressBar() {
-		return progressBar;
-	}
-
 	@Override
 	public void loadUrl(String url) {
 		// 每次加载重新显示进度条

@@ -26,9 +26,6 @@ public class CategoryCustomView extends HorizontalScrollView {
 
 	private List<CategoryDto> sub_class = new ArrayList<CategoryDto>();
 
-	/** 当前选中的分类位置，-1为未选 */
-	private int itemSelected = -1;
-
 	private OnSecondClassItemSelectListener onSecondClassItemSelectListener;
 
 	public CategoryCustomView(Context context) {
@@ -47,7 +44,6 @@ public class CategoryCustomView extends HorizontalScrollView {
 	/** 设置分类数据，重建分类条并清除选中 */
 	public void setInfo(List<CategoryDto> sub_class) {
 		this.sub_class = sub_class != null ? sub_class : new ArrayList<CategoryDto>();
-		itemSelected = -1;
 		container.removeAllViews();
 		Resources res = getResources();
 		int padH = dp(14);
@@ -73,13 +69,7 @@ public class CategoryCustomView extends HorizontalScrollView {
 		}
 	}
 
-	/** 当前选中的位置，未选为-1 */
-	public int getSelectedPosition() {
-		return itemSelected;
-	}
-
 	private void select(int position) {
-		itemSelected = position;
 		Resources res = getResources();
 		for (int i = 0; i < container.getChildCount(); i++) {
 			TextView tv = (TextView) container.getChildAt(i);

@@ -11,11 +11,10 @@ import android.widget.TextView;
 import com.norrovan.ma.yxy.qiater.R;
 
 /**
- * Fragment with three states: loading (a progress indicator), content, and empty (a text in
- * place of the content). Subclasses return super.onCreateView() as their view, hand their own
- * content to setContentView() once the view exists, and switch states with setContentShown()
- * and setContentEmpty(); showProgress()/hideProgress() switch to the loading state with a message
- * and back.
+ * Fragment with two states: loading (a progress indicator) and content. Subclasses return
+ * super.onCreateView() as their view, hand their own content to setContentView() once the view
+ * exists, and switch states with setContentShown(); they show their own progress dialogs through
+ * showProgress()/hideProgress().
  */
 public class ProgressFragment extends Fragment {
 
@@ -23,14 +22,12 @@ public class ProgressFragment extends Fragment {
 	private ViewGroup mContentContainer;
 	private View mContentView;
 	private TextView mEmptyView;
-	private TextView mProgressText;
 	private boolean mContentShown;
-	private boolean mIsContentEmpty;
 
 	public ProgressFragment() {
 	}
 
-	/** 返回进度/内容/空三种状态的外框 */
+	/** 返回加载中/内容两种状态的外框 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.progress_fragment_frame, container, false);
@@ -45,24 +42,11 @@ public class ProgressFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		mContentShown = false;
-		mIsContentEmpty = false;
 		mProgressContainer = null;
 		mContentContainer = null;
 		mContentView = null;
 		mEmptyView = null;
-		mProgressText = null;
 		super.onDestroyView();
-	}
-
-	/** 当前的内容View，未设置时为null */
-	public View getContentView() {
-		return mContentView;
-	}
-
-	public void setContentView(int layoutResId) {
-		ensureContent();
-		View contentView = LayoutInflater.from(getActivity()).inflate(layoutResId, null);
-		setContentView(contentView);
 	}
 
 	/** 设置内容View，替换之前的内容 */
@@ -80,8 +64,6 @@ public class ProgressFragment extends Fragment {
 		mContentContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		mContentView = view;
-		// 空状态时新内容保持隐藏
-		mContentView.setVisibility(mIsContentEmpty ? View.GONE : View.VISIBLE);
 	}
 
 	/** 内容为空时显示的文字 */
@@ -99,56 +81,15 @@ public class ProgressFragment extends Fragment {
 		setContentShown(shown, true);
 	}
 
-	public void setContentShownNoAnimation(boolean shown) {
-		setContentShown(shown, false);
-	}
-
-	public boolean isContentShown() {
-		return mContentShown;
-	}
-
-	public boolean isContentEmpty() {
-		return mIsContentEmpty;
-	}
-
-	/** true时用空文字代替内容 */
-	public void setContentEmpty(boolean isEmpty) {
-		ensureContent();
-		if (mContentView == null) {
-			throw new IllegalStateException("Content view must be initialized before");
-		}
-		if (isEmpty) {
-			mEmptyView.setVisibility(View.VISIBLE);
-			mContentView.setVisibility(View.GONE);
-		} else {
-			mEmptyView.setVisibility(View.GONE);
-			mContentView.setVisibility(View.VISIBLE);
-		}
-		mIsContentEmpty = isEmpty;
-	}
-
-	/** 显示加载状态，带一条提示文字 */
+	/** 显示加载提示，由子类实现 */
 	public void showProgress(int resID) {
-		showProgress(getString(resID));
 	}
 
-	/** 显示加载状态，带一条提示文字；视图尚未创建时不做任何事 */
 	public void showProgress(String strMessage) {
-		if (getView() == null) {
-			return;
-		}
-		ensureContent();
-		mProgressText.setText(strMessage);
-		mProgressText.setVisibility(strMessage == null || strMessage.length() == 0 ? View.GONE : View.VISIBLE);
-		setContentShown(false);
 	}
 
-	/** 结束加载状态，显示内容 */
+	/** 关闭加载提示，由子类实现 */
 	public void hideProgress() {
-		if (getView() == null) {
-			return;
-		}
-		setContentShown(true);
 	}
 
 	/**
@@ -199,12 +140,9 @@ public class ProgressFragment extends Fragment {
 		mProgressContainer = root.findViewById(R.id.pf_progress_container);
 		mContentContainer = (ViewGroup) root.findViewById(R.id.pf_content_container);
 		mEmptyView = (TextView) root.findViewById(R.id.pf_empty);
-		mProgressText = (TextView) root.findViewById(R.id.pf_progress_text);
-		if (mProgressContainer == null || mContentContainer == null || mEmptyView == null
-				|| mProgressText == null) {
+		if (mProgressContainer == null || mContentContainer == null || mEmptyView == null) {
 			throw new RuntimeException("ProgressFragment needs the views of R.layout.progress_fragment_frame");
 		}
-		mEmptyView.setVisibility(View.GONE);
 		mContentShown = true;
 		if (mContentView == null) {
 			setContentShown(false, false);

@@ -156,11 +156,6 @@ public class ScrollerNumberPicker extends View {
 		return dataList.get(index);
 	}
 
-	/** 是否正在滚动 */
-	public boolean isScrolling() {
-		return mode != MODE_IDLE;
-	}
-
 	public void setOnSelectListener(OnSelectListener onSelectListener) {
 		this.onSelectListener = onSelectListener;
 	}
