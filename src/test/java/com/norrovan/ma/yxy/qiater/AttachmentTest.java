@@ -54,7 +54,7 @@ public class AttachmentTest {
 
 	@Test
 	public void attachmentDownloadsWithProgressThenOpens() throws Exception {
-		byte[] content = new byte[5 * 1024];
+		byte[] content = new byte[4 * 1024 + 512];
 		Arrays.fill(content, (byte) 'x');
 		String id = server.addMessage("u5", "本月申报用的报表模板", 0,
 				Collections.singletonMap("report-2024.xlsx", content));

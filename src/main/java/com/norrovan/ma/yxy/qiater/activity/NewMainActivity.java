@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,6 +80,21 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		mTencent = Tencent.createInstance(QQ_APP_ID, getApplicationContext());
 		lly_title = findViewById(R.id.lly_title);
 		subtitleView = (TextView) findViewById(R.id.tv_subtitle);
+		// 城市标签上点城市名选城市
+		subtitleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (curretTabIndex == TAB_CITY) {
+					TCHMainFragment.showCategory(NewMainActivity.this, v);
+				}
+			}
+		});
+		findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(NewMainActivity.this, NewSearchActivity.class));
+			}
+		});
 		unreadView = (TextView) findViewById(R.id.tv_unread_count);
 		GridView tabs = (GridView) findViewById(R.id.gv_tab_bottom);
 		tabAdapter = new TabBottomAdapter(this, getResources().getStringArray(R.array.tab_bottom_titles));
@@ -118,13 +134,19 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		}
 		curretTabIndex = index;
 		tabAdapter.setInfo(index);
-		Fragment fragment = tabFragments[index];
-		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_content);
-		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();
-		} else if (shown != null) {
-			getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+		// 各标签的页面只加一次，切换时隐藏和显示，页面和其中的子页面都保留
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment tab : tabFragments) {
+			if (tab.isAdded() && tab != tabFragments[index]) {
+				transaction.hide(tab);
+			}
 		}
+		if (tabFragments[index].isAdded()) {
+			transaction.show(tabFragments[index]);
+		} else {
+			transaction.add(R.id.main_content, tabFragments[index]);
+		}
+		transaction.commitNowAllowingStateLoss();
 	}
 
 	@Override

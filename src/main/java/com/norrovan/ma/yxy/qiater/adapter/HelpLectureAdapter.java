@@ -55,8 +55,7 @@ public class HelpLectureAdapter extends BaseAdapter {
 	private FragmentActivity activity;
 	private List<HallData> hallDatas;
 	/**
-	 * One grid adapter per category, built in setInfos and indexed by row position; it is appended
-	 * to and never cleared.
+	 * One grid adapter per category, built in setInfos and indexed by row position.
 	 */
 	ArrayList<VideoGridViewAdapter> adapterList = new ArrayList<VideoGridViewAdapter>();
 	
@@ -84,8 +83,7 @@ public class HelpLectureAdapter extends BaseAdapter {
 
 		this.hallDatas = list;
 		notifyDataSetChanged();
-		// Each call adds another full set, so after a second setInfos index i still returns the
-		// first set's adapter for row i.
+		adapterList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			VideoGridViewAdapter vva = new VideoGridViewAdapter(activity, hallDatas.get(i).halls, imageLoader);
 			adapterList.add(vva);

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -575,7 +577,7 @@ public class TCHMainFragment extends BaseFragment implements
                         }
 
                         is_member = initDto.data.is_member;
-                        is_chairman = initDto.data.is_chairman;
+                        is_chairman = initDto.data.is_one_chairman;
                         // headerview is set only when addHeaderView ran. This branch relies on
                         // that having happened before the init response arrives.
                         headerview.setData(initDto.data);
@@ -784,7 +786,15 @@ public class TCHMainFragment extends BaseFragment implements
         }
     }
 
+    /**
+     * 在v处弹出城市选择，选中的城市交给城市标签
+     */
     public static void showCategory(Context context, View v) {
+        for (Fragment fragment : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TCHMainFragment) {
+                new TCHCategoryPopUpWindow(context, v, cid, (TCHMainFragment) fragment);
+            }
+        }
     }
 
 

@@ -471,17 +471,9 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
      */
     @Override
     protected void onActivityResult(int pos, int resultCode, Intent data) {
-        // A camera result adds the temp-file URI whether or not the user confirmed, so a cancelled
-        // capture still adds an entry that points to a file that may not exist.
-        if (pos == 2500) {
-            String resultpath;
-            if (resultCode == RESULT_OK) {
-                // 拍照完成后返回
-                resultpath = Uri.fromFile(tempFile).toString();
-
-            } else {
-                resultpath = Uri.fromFile(tempFile).toString();
-            }
+        if (pos == 2500 && resultCode == RESULT_OK) {
+            // 拍照完成后返回
+            String resultpath = Uri.fromFile(tempFile).toString();
 
             model = new GCAccountMediaModel();
             model.setLargeUrl(resultpath);

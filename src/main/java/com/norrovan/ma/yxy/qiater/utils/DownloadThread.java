@@ -15,7 +15,7 @@ import java.net.URLConnection;
 
 /**
  * 在线程里把一个地址下载到文件，通过handler报告：
- * what=3 进度，obj为已下载的K数(String)，arg1为已下载字节，arg2为总字节(未知时为-1)；
+ * what=3 进度，obj为已下载的K数(String，不足1K按1K计)，arg1为已下载字节，arg2为总字节(未知时为-1)；
  * what=2 下载完成；what=4 下载失败，obj为异常。
  * 先写到"文件名.tmp"，完成后才改名，失败时不留下不完整的文件。
  */
@@ -132,7 +132,7 @@ public class DownloadThread extends Thread {
 		if (progressBar != null) {
 			progressBar.setProgress(current);
 		}
-		send(MSG_PROGRESS, current, total > 0 ? total : -1, String.valueOf(current / 1024));
+		send(MSG_PROGRESS, current, total > 0 ? total : -1, String.valueOf((current + 1023) / 1024));
 	}
 
 	private void send(int what, int arg1, int arg2, Object obj) {

@@ -208,7 +208,7 @@ public class DynamicItemView extends RelativeLayout implements BaseItemView ,Res
         		
         		@Override
         		public void onClick(View v) {
-        			Utils_PersonInfo.RequestMainPersonInfoWithNameAndHeaderAvatar(context,dynamicDto.author_id,dynamicDto.name,dynamicDto.author_avatar);
+        			Utils_PersonInfo.RequestMainPersonInfoWithNameAndHeaderAvatar(context,dynamicDto.author_id,dynamicDto.author_name,dynamicDto.author_avatar);
         		}
         	});
         	

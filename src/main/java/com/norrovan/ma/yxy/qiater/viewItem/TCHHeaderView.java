@@ -185,7 +185,7 @@ public class TCHHeaderView extends RelativeLayout implements
 				ll_chairman.setVisibility(View.VISIBLE);
 			}
 
-			if(initDto.is_chairman == 1){
+			if(initDto.is_one_chairman == 1){
 				btn_relocation.setVisibility(View.GONE);
 			}else{
 				btn_relocation.setVisibility(View.VISIBLE);

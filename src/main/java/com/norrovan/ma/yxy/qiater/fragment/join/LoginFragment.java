@@ -1,11 +1,9 @@
 package com.norrovan.ma.yxy.qiater.fragment.join;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.norrovan.ma.yxy.qiater.R;
-import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -15,30 +13,28 @@ import com.umeng.socialize.controller.UMSocialService;
  */
 public class LoginFragment extends ReLoginFragment {
 
-	/** 第三方登录服务 */
-	public static UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login",
-			RequestType.SOCIAL);
+    /** 第三方登录服务 */
+    public static UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login",
+            RequestType.SOCIAL);
 
-	private EditText editUserName;
+    private EditText editUserName;
 
-	@Override
-	public int getRootViewId() {
-		return R.layout.login_first;
-	}
+    @Override
+    public int getRootViewId() {
+        return R.layout.login_first;
+    }
 
-	@Override
-	public void initJoinView(View view) {
-		super.initJoinView(view);
-		editUserName = (EditText) view.findViewById(R.id.login_username);
-	}
+    @Override
+    public void initJoinView(View view) {
+        super.initJoinView(view);
+        editUserName = (EditText) view.findViewById(R.id.login_username);
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.button_signin) {
-			// 重新登录读取保存的账号，登录前先保存输入的账号
-			getActivity().getSharedPreferences(Constants.GENERAL_FILE, Context.MODE_PRIVATE).edit()
-					.putString(Constants.LOGIN_EMAIL_MOBILE, editUserName.getText().toString().trim()).commit();
-		}
-		super.onClick(v);
-	}
+    /**
+     * 登录的账号是输入的账号；登录成功后才保存
+     */
+    @Override
+    protected String getLoginUserName() {
+        return editUserName.getText().toString().trim();
+    }
 }

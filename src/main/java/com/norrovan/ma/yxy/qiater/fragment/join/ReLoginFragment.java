@@ -136,11 +136,7 @@ public class ReLoginFragment extends BaseJoinFragment implements View.OnClickLis
 
     private void requestLogin() {
         saveIsThirdLogion(false);
-        loginUserName = generalSp.getString(Constants.LOGIN_EMAIL_MOBILE, "");
-
-        if (TextUtils.isEmpty(loginUserName)) {
-            loginUserName = generalSp.getString(Constants.MOBILE, "");
-        }
+        loginUserName = getLoginUserName();
         loginPassword = editPassword.getText().toString();
         if (MStrOperate.hasValue(loginUserName) && MStrOperate.hasValue(loginPassword)) {
             RequestParams params = new RequestParams();
@@ -151,6 +147,18 @@ public class ReLoginFragment extends BaseJoinFragment implements View.OnClickLis
 
             Toast.makeText(getActivity(), R.string.userpw_not_null, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * 登录的账号：重新登录用保存的账号，没有时用保存的手机号
+     */
+    protected String getLoginUserName() {
+        String loginUserName = generalSp.getString(Constants.LOGIN_EMAIL_MOBILE, "");
+
+        if (TextUtils.isEmpty(loginUserName)) {
+            loginUserName = generalSp.getString(Constants.MOBILE, "");
+        }
+        return loginUserName;
     }
 
     private void request(int flagLogin, RequestParams params) {

@@ -98,6 +98,28 @@ public class SignInTest {
 		assertEquals("登录", ((TextView) activity.findViewById(R.id.button_signin)).getText().toString());
 	}
 
+	/**
+	 * After someone has signed in on the device, the sign-in screen checks and sends the account
+	 * typed: an empty one is refused, and a failed try keeps the remembered user.
+	 */
+	@Test
+	public void theTypedAccountIsSentAndRememberedOnlyAfterAGoodSignIn() throws Exception {
+		app.getSharedPreferences(Constants.GENERAL_FILE, 0).edit()
+				.putString(Constants.LOGIN_EMAIL_MOBILE, "13800000001").putString(Constants.MOBILE, "13800000001").commit();
+		JoinActivity activity = join(JoinActivity.LOGIN_VIEW);
+		type(activity, R.id.login_password, "qiater01");
+		activity.findViewById(R.id.button_signin).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.userpw_not_null), ShadowToast.getTextOfLatestToast());
+
+		type(activity, R.id.login_username, "13800000002");
+		activity.findViewById(R.id.button_signin).performClick();
+		awaitToast("密码错误");
+		assertNull(StaticInfo.loginUser);
+		assertEquals("13800000001", app.getSharedPreferences(Constants.GENERAL_FILE, 0)
+				.getString(Constants.LOGIN_EMAIL_MOBILE, ""));
+	}
+
 	@Test
 	public void rememberedUserSignsInWithThePasswordAlone() throws Exception {
 		app.getSharedPreferences(Constants.GENERAL_FILE, 0).edit()
