@@ -48,7 +48,7 @@ public class AnswerTest {
 
 	@Test
 	public void answerToAQuestionIsPosted() throws Exception {
-		Session.signIn("13800000001", "qiater01");
+		Session.signInAndOpen("13800000001", "qiater01");
 		DynamicDto question = DynamicListDto.get(DynamicListDto.class, Session.get("api/v1/message?client_app_id=6")).data.get(0);
 		// AddAnswerActivity reads the question's id from "appId" and the question from "message"
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAnswerActivity.class)
@@ -78,35 +78,35 @@ public class AnswerTest {
 		Session.post("api/v1/message/reply", "access_token=" + wang.access_token + "&message_id=" + id + "&body="
 				+ URLEncoder.encode("可以，按100%加计扣除", "UTF-8"));
 
-		ActivityController<NewMainActivity> main = Session.signIn("13800000005", "qiater05");
+		ActivityController<NewMainActivity> main = Session.signInAndOpen("13800000005", "qiater05");
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return DynamicMoodFragment.dynamicDtos.size() > 0;
 			}
 		});
 		Fragment tab = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
-		Session.textView(tab.getView(), "小微企业的研发费用").performClick();
+		Screen.textView(tab.getView(), "小微企业的研发费用").performClick();
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, AppHost.awaitStarted(DetailActivity.class))
 				.setup().get();
 		final View screen = detail.getWindow().getDecorView();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Session.labelled(screen, "推荐") != null;
+				return Screen.labelled(screen, "推荐") != null;
 			}
 		});
-		Session.labelled(screen, "推荐").performClick();
+		Screen.labelled(screen, "推荐").performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Session.labelled(screen, "家园推荐") != null;
+				return Screen.labelled(screen, "家园推荐") != null;
 			}
 		});
 		assertEquals("推荐成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Session.message(id).replies.get(0).is_best);
 
-		Session.labelled(screen, "家园推荐").performClick();
+		Screen.labelled(screen, "家园推荐").performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Session.labelled(screen, "推荐") != null;
+				return Screen.labelled(screen, "推荐") != null;
 			}
 		});
 		assertEquals("取消推荐成功！", ShadowToast.getTextOfLatestToast());

@@ -58,7 +58,7 @@ public class AttachmentTest {
 		Arrays.fill(content, (byte) 'x');
 		String id = server.addMessage("u5", "本月申报用的报表模板", 0,
 				Collections.singletonMap("report-2024.xlsx", content));
-		ActivityController<NewMainActivity> main = Session.signIn("13800000001", "qiater01");
+		ActivityController<NewMainActivity> main = Session.signInAndOpen("13800000001", "qiater01");
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return DynamicMoodFragment.dynamicDtos.size() > 0;
@@ -73,7 +73,7 @@ public class AttachmentTest {
 
 		// "download it, using data?" — 确定
 		Dialog ask = ShadowDialog.getLatestDialog();
-		Session.labelled(ask.getWindow().getDecorView(), "确定").performClick();
+		Screen.labelled(ask.getWindow().getDecorView(), "确定").performClick();
 		final AttachDownloadActivity download = Robolectric.buildActivity(AttachDownloadActivity.class,
 				AppHost.awaitStarted(AttachDownloadActivity.class)).setup().get();
 		final TextView progress = (TextView) download.findViewById(R.id.size);

@@ -47,7 +47,7 @@ public class ChangeHeadPicActivityTest {
 	@Test
 	public void pickedPictureIsUploadedAndBecomesTheUsersHead() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		MeTab.forgetStarted();
 		main.findViewById(R.id.head_icon).performClick();
 		final Activity head = Robolectric.buildActivity(ChangeHeadPicActivity.class,

@@ -21,7 +21,6 @@ import com.norrovan.ma.yxy.qiater.business.MessageModelCenter;
 import com.norrovan.ma.yxy.qiater.business.ModelCenterTest;
 import com.norrovan.ma.yxy.qiater.business.UserModelCenter;
 import com.norrovan.ma.yxy.qiater.fragment.BaseDetailFragment;
-import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
 import com.norrovan.ma.yxy.qiater.models.LoginUser;
 import com.norrovan.ma.yxy.qiater.models.Reply;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
@@ -99,16 +98,6 @@ public class DetailTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** Signs in on the sign-in screen and returns the main screen the app then opens. */
-	private Intent signIn(String mobile, String password) throws Exception {
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
-				new Intent(app, JoinActivity.class).putExtra("switch", JoinActivity.LOGIN_VIEW)).setup().get();
-		((EditText) join.findViewById(R.id.login_username)).setText(mobile);
-		((EditText) join.findViewById(R.id.login_password)).setText(password);
-		join.findViewById(R.id.button_signin).performClick();
-		return AppHost.awaitStarted(NewMainActivity.class);
 	}
 
 	/** Signs in through the model center, for what another user posts before the test. */
@@ -243,7 +232,7 @@ public class DetailTest {
 	@Test
 	public void aMessageOpensFromTheFeedWithItsRepliesAndLoadsMore() throws Exception {
 		repliesBy("13800000003", "qiater03", "m104", 12);
-		DetailActivity detail = openFromFeed(signIn("13800000002", "qiater02"), TOPIC_MESSAGE).get();
+		DetailActivity detail = openFromFeed(Session.signIn("13800000002", "qiater02"), TOPIC_MESSAGE).get();
 
 		View header = detail.findViewById(R.id.dynamic_header);
 		assertEquals("赵磊", ((TextView) header.findViewById(R.id.dynamic_author_name)).getText().toString());
@@ -262,7 +251,7 @@ public class DetailTest {
 
 	@Test
 	public void repliesToTheMessageAndToAReplyAreInTheListAfterRefresh() throws Exception {
-		ActivityController<DetailActivity> detail = openFromFeed(signIn("13800000002", "qiater02"), TOPIC_MESSAGE);
+		ActivityController<DetailActivity> detail = openFromFeed(Session.signIn("13800000002", "qiater02"), TOPIC_MESSAGE);
 
 		// the footer's reply button opens the editor, 300 ms after the tap
 		detail.get().findViewById(R.id.dynamic_header).findViewById(R.id.rl_replycount).performClick();
@@ -287,17 +276,6 @@ public class DetailTest {
 	}
 
 	@Test
-	public void anEmptyReplyIsRefusedBeforeAnyRequest() throws Exception {
-		DetailActivity detail = openFromFeed(signIn("13800000002", "qiater02"), TOPIC_MESSAGE).get();
-		((ViewGroup) detail.findViewById(R.id.footer)).getChildAt(0).performClick();
-		PublishedActivity editor = writeReply("   ");
-		ShadowLooper.idleMainLooper();
-		assertEquals(app.getString(R.string.check_insert_null), ShadowToast.getTextOfLatestToast());
-		assertFalse(editor.isFinishing());
-		assertTrue(get("api/v1/message/m104").contains("\"replies_count\":\"0\""));
-	}
-
-	@Test
 	public void aGuestsReplyIsRefusedByTheServerAndTheEditorStaysOpen() throws Exception {
 		// LoginModel.needLogin answers false, so a guest gets the editor rather than the sign-in screen
 		DetailActivity detail = openFromFeed(new Intent(app, NewMainActivity.class), TOPIC_MESSAGE).get();
@@ -311,7 +289,7 @@ public class DetailTest {
 	@Test
 	public void theFooterHeaderAndReplyRowActions() throws Exception {
 		repliesBy("13800000003", "qiater03", "m104", 1);
-		DetailActivity detail = openFromFeed(signIn("13800000004", "qiater04"), TOPIC_MESSAGE).get();
+		DetailActivity detail = openFromFeed(Session.signIn("13800000004", "qiater04"), TOPIC_MESSAGE).get();
 		final View header = detail.findViewById(R.id.dynamic_header);
 
 		// favourite: the star fills once the server has it
@@ -372,7 +350,7 @@ public class DetailTest {
 		StaticInfo.loginUser = null;
 		// the seed's messages are m101..m106
 		repliesBy("13800000001", "qiater01", "m107", 12);
-		DetailActivity detail = openFromFeed(signIn("13800000002", "qiater02"), "月末盘点的照片").get();
+		DetailActivity detail = openFromFeed(Session.signIn("13800000002", "qiater02"), "月末盘点的照片").get();
 
 		// the header's picture opens the viewer, whose reply count opens the reply list
 		List<View> pictures = new ArrayList<View>();

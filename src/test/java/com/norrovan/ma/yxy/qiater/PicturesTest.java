@@ -70,7 +70,7 @@ public class PicturesTest {
 	@Test
 	public void picturesOpenFullScreenSwipeAndSave() throws Exception {
 		String id = server.addMessage("u2", "两张发票，请帮忙看看", 2, null);
-		ActivityController<NewMainActivity> main = Session.signIn("13800000001", "qiater01");
+		ActivityController<NewMainActivity> main = Session.signInAndOpen("13800000001", "qiater01");
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return DynamicMoodFragment.dynamicDtos.size() > 0;

@@ -1,12 +1,7 @@
 package com.norrovan.ma.yxy.qiater;
 
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
@@ -18,14 +13,11 @@ import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,16 +29,20 @@ public final class Session {
 	private Session() {
 	}
 
-	/** Signs in on the sign-in screen and opens the main screen the app then starts. */
-	public static ActivityController<NewMainActivity> signIn(String mobile, String password) throws Exception {
+	/** Signs in on the sign-in screen; returns the intent of the main screen the app then starts. */
+	public static Intent signIn(String mobile, String password) throws Exception {
 		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class).putExtra("switch",
 						JoinActivity.LOGIN_VIEW)).setup().get();
 		((EditText) join.findViewById(R.id.login_username)).setText(mobile);
 		((EditText) join.findViewById(R.id.login_password)).setText(password);
 		join.findViewById(R.id.button_signin).performClick();
-		Intent main = AppHost.awaitStarted(NewMainActivity.class);
-		return Robolectric.buildActivity(NewMainActivity.class, main).setup();
+		return AppHost.awaitStarted(NewMainActivity.class);
+	}
+
+	/** Signs in on the sign-in screen and opens the main screen the app then starts. */
+	public static ActivityController<NewMainActivity> signInAndOpen(String mobile, String password) throws Exception {
+		return Robolectric.buildActivity(NewMainActivity.class, signIn(mobile, password)).setup();
 	}
 
 	/** GET on the stand-in server, as the signed-in user. */
@@ -83,71 +79,8 @@ public final class Session {
 		return list.data;
 	}
 
-	/** The shown text view under root whose text contains that text, or null. */
-	public static TextView textView(View root, String text) {
-		return find(root, text, false);
-	}
-
-	/** The shown text view under root whose text is that text (a button label), or null. */
-	public static TextView labelled(View root, String text) {
-		return find(root, text, true);
-	}
-
-	private static TextView find(View root, String text, boolean whole) {
-		if (root == null || root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		String shown = root instanceof TextView ? ((TextView) root).getText().toString() : null;
-		if (shown != null && (whole ? shown.equals(text) : shown.contains(text))) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text, whole);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The view with that id in any window the app shows now (activities, dialogs, popups), or null. */
-	public static View inWindows(int id) {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-		for (int i = views.size() - 1; i >= 0; i--) {
-			View found = views.get(i).findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** A message as the server holds it now. */
 	public static DynamicDto message(String id) throws Exception {
 		return DynamicItemDto.get(DynamicItemDto.class, get("api/v1/message/" + id)).data;
-	}
-
-	/** The texts of the shown text views under root, in layout order. */
-	public static List<String> texts(View root) {
-		List<String> texts = new ArrayList<String>();
-		collect(root, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

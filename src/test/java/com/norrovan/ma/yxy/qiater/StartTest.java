@@ -3,7 +3,6 @@ package com.norrovan.ma.yxy.qiater;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
@@ -73,12 +72,7 @@ public class StartTest {
 
 	@Test
 	public void restartSignsInAgainFromTheSavedLogin() throws Exception {
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
-				new Intent(app, JoinActivity.class).putExtra("switch", JoinActivity.LOGIN_VIEW)).setup().get();
-		((EditText) join.findViewById(R.id.login_username)).setText("13800000002");
-		((EditText) join.findViewById(R.id.login_password)).setText("qiater02");
-		join.findViewById(R.id.button_signin).performClick();
-		AppHost.awaitStarted(NewMainActivity.class);
+		Session.signIn("13800000002", "qiater02");
 
 		StaticInfo.loginUser = null;
 		RuntimeEnvironment.getApplication().onCreate();

@@ -14,6 +14,7 @@ import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.BaseApplication;
 import com.norrovan.ma.yxy.qiater.DetailActivity;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.VideoWebViewActivity;
 import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
@@ -32,10 +33,9 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-import static com.norrovan.ma.yxy.qiater.activity.Screens.awaitShown;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.shown;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.signIn;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.tapRow;
+import static com.norrovan.ma.yxy.qiater.Screen.awaitShown;
+import static com.norrovan.ma.yxy.qiater.Screen.shown;
+import static com.norrovan.ma.yxy.qiater.Screen.tapRow;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -60,7 +60,7 @@ public class NewSearchTest {
 		register("13900000011", "复盘小能手");
 		publish(FIRST);
 		publish(SECOND);
-		signIn("13800000001", "qiater01");
+		Session.signInAndOpen("13800000001", "qiater01");
 	}
 
 	/** Registers through the sign-in screen's registration, which signs the new account in. */

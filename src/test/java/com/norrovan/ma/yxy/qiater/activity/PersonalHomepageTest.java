@@ -2,12 +2,13 @@ package com.norrovan.ma.yxy.qiater.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
+import com.norrovan.ma.yxy.qiater.fragment.MeTab;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.sharepic.PublishedActivity;
 
@@ -19,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import static com.norrovan.ma.yxy.qiater.activity.Screens.awaitShown;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.shown;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.signIn;
-import static com.norrovan.ma.yxy.qiater.activity.Screens.tapRow;
+import static com.norrovan.ma.yxy.qiater.Screen.awaitShown;
+import static com.norrovan.ma.yxy.qiater.Screen.shown;
+import static com.norrovan.ma.yxy.qiater.Screen.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class PersonalHomepageTest {
 
 	@Test
 	public void anotherUsersHomepageFromTheirMessageShowsNameAndMessages() throws Exception {
-		NewMainActivity main = signIn("13800000001", "qiater01");
+		NewMainActivity main = Session.signInAndOpen("13800000001", "qiater01").get();
 		awaitShown(main, "月末结账前先核对银行流水");
 		shown(main, "李华").get(0).performClick();
 
@@ -64,7 +63,7 @@ public class PersonalHomepageTest {
 
 	@Test
 	public void teachersHomepageFromASearchResultHasTheirLecturesTab() throws Exception {
-		signIn("13800000001", "qiater01");
+		Session.signInAndOpen("13800000001", "qiater01");
 		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.etSearch)).setText("陈静");
 		tapRow(awaitShown(search, "主讲增值税"));
@@ -80,10 +79,7 @@ public class PersonalHomepageTest {
 
 	@Test
 	public void ownHomepageFromTheMeTabShowsAMessageJustPublishedThere() throws Exception {
-		NewMainActivity main = signIn("13800000001", "qiater01");
-		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-		ShadowLooper.idleMainLooper();
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		main.findViewById(R.id.my_homepage).performClick();
 		SettingMeActivity me = Robolectric.buildActivity(SettingMeActivity.class,
 				AppHost.awaitStarted(SettingMeActivity.class)).setup().get();

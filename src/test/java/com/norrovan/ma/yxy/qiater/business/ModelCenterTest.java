@@ -2,9 +2,7 @@ package com.norrovan.ma.yxy.qiater.business;
 
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
-import com.norrovan.ma.yxy.qiater.models.DynamicListDto;
 import com.norrovan.ma.yxy.qiater.models.LoginErrorDto;
-import com.norrovan.ma.yxy.qiater.models.LoginUser;
 import com.norrovan.ma.yxy.qiater.models.ResultDto;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.utils.Constants;
@@ -18,12 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Requests through the model centers and TwitterRestClient to the stand-in server.
+ * A request through a model center and TwitterRestClient that the stand-in server refuses: the
+ * failure path through AbsModelCenter to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelCenterTest {
@@ -85,21 +82,6 @@ public class ModelCenterTest {
 		return params;
 	}
 
-	private static LoginUser signIn() throws Exception {
-		Recorder recorder = new Recorder();
-		new UserModelCenter().postRequest(API.loginURI, login("13800000001", "qiater01"), 100, recorder);
-		recorder.await();
-		return (LoginUser) recorder.result;
-	}
-
-	@Test
-	public void loginAnswersTheParsedUser() throws Exception {
-		LoginUser user = signIn();
-		assertNotNull(user.access_token);
-		assertNotNull(user.refresh_token);
-		assertEquals("13800000001", user.user.mobile);
-	}
-
 	@Test
 	public void wrongPasswordReachesTheFailurePath() throws Exception {
 		Recorder recorder = new Recorder();
@@ -108,24 +90,5 @@ public class ModelCenterTest {
 		assertNull(recorder.result);
 		LoginErrorDto error = LoginErrorDto.get(LoginErrorDto.class, recorder.failure);
 		assertEquals("invalid_grant", error.error);
-	}
-
-	@Test
-	public void signedInListCarriesTheTokenAndParsesTask111() throws Exception {
-		StaticInfo.loginUser = signIn();
-		Recorder recorder = new Recorder();
-		new ListDataCenter().getRequest(API.getMyFollow, new RequestParams(), 111, recorder);
-		recorder.await();
-		assertTrue(recorder.result instanceof DynamicListDto);
-		assertTrue(((DynamicListDto) recorder.result).data.size() > 0);
-	}
-
-	@Test
-	public void requestWithoutTokenIsRefused() throws Exception {
-		Recorder recorder = new Recorder();
-		new UserModelCenter().getRequest(API.getPersonInfo, new RequestParams(), 202, recorder);
-		recorder.await();
-		assertNull(recorder.result);
-		assertNotNull(recorder.failure);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.AboutActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.activity.WebActivity;
@@ -63,7 +64,7 @@ public class AboutFragmentTest {
 	}
 
 	private AboutActivity openFromMeTab() throws Exception {
-		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		MeTab.forgetStarted();
 		main.findViewById(R.id.feature_info).performClick();
 		return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

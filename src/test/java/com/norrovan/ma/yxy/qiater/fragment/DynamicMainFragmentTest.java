@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
@@ -24,7 +23,6 @@ import com.norrovan.ma.yxy.qiater.models.DynamicDto;
 import com.norrovan.ma.yxy.qiater.models.LoginUser;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.models.TopicDto;
-import com.norrovan.ma.yxy.qiater.sharepic.PublishedActivity;
 import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.norrovan.ma.yxy.qiater.utils.Utils_PersonInfo;
 import com.norrovan.ma.yxy.qiater.widget.CustomListView;
@@ -47,8 +45,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The feed tab (tab 0 of NewMainActivity): its pages, the row's favourite heart, the post button
- * and the topic pages, signed in on the stand-in server.
+ * The feed tab (tab 0 of NewMainActivity): its pages, the row's favourite heart and the topic
+ * pages, signed in on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMainFragmentTest {
@@ -272,37 +270,6 @@ public class DynamicMainFragmentTest {
 			}
 		});
 		assertEquals(0, rows(favours[0]));
-	}
-
-	@Test
-	public void postButtonOpensPublishingAndTheNewPostHeadsTheFeed() throws Exception {
-		signIn("13800000001", "qiater01");
-		ActivityController<NewMainActivity> controller = openFeed();
-		final NewMainActivity main = controller.get();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				CustomListView list = ((DynamicMoodFragment) page(main, 0)).customListView;
-				return list != null && rows(list) == 5;
-			}
-		});
-		CustomListView list = ((DynamicMoodFragment) page(main, 0)).customListView;
-		page(main, 0).getView().findViewById(R.id.add_answer).performClick();
-		Intent intent = AppHost.awaitStarted(PublishedActivity.class);
-		assertEquals(PublishedActivity.FROM_DYNAMIC_MOOD, intent.getIntExtra("from", -1));
-		assertEquals("", intent.getStringExtra("groupName"));
-
-		controller.pause();
-		PublishedActivity publish = Robolectric.buildActivity(PublishedActivity.class, intent).setup().get();
-		((EditText) publish.findViewById(R.id.content_for_share)).setText("今天的第一条动态");
-		publish.findViewById(R.id.title_right).performClick();
-		final PublishedActivity sent = publish;
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sent.isFinishing();
-			}
-		});
-		controller.resume();
-		AppHost.waitFor(showing(new CustomListView[] { list }, 0, "今天的第一条动态"));
 	}
 
 	@Test

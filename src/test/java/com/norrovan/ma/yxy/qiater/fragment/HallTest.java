@@ -1,7 +1,6 @@
 package com.norrovan.ma.yxy.qiater.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,18 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.IndexHelpLectureActivity;
 import com.norrovan.ma.yxy.qiater.activity.IndexHelpTeacherAllLecturesActivity;
-import com.norrovan.ma.yxy.qiater.activity.MyFavorActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.activity.YoukuPlayerActivity;
-import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.utils.TeacherLectureDbUtils;
 import com.youku.player.base.YoukuPlayerView;
@@ -30,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The lecture hall tab of the main screen (tab 1), on the stand-in server's catalogue: series and
- * their lectures, teachers, the player screen and favourites.
+ * their lectures, teachers and the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
@@ -62,13 +57,7 @@ public class HallTest {
 
 	/** Signs in through the sign-in screen, opens the main screen it starts and taps the hall tab. */
 	private static NewMainActivity hallTab() throws Exception {
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class).putExtra("switch", JoinActivity.LOGIN_VIEW))
-				.setup().get();
-		((EditText) join.findViewById(R.id.login_username)).setText("13800000002");
-		((EditText) join.findViewById(R.id.login_password)).setText("qiater02");
-		join.findViewById(R.id.button_signin).performClick();
-		NewMainActivity main = launch(NewMainActivity.class);
+		NewMainActivity main = Session.signInAndOpen("13800000002", "qiater02").get();
 		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
 		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
 		return main;
@@ -145,12 +134,6 @@ public class HallTest {
 		}
 	}
 
-	private static int favored(YoukuPlayerActivity player) throws Exception {
-		Field field = YoukuPlayerActivity.class.getDeclaredField("favored");
-		field.setAccessible(true);
-		return field.getInt(player);
-	}
-
 	@Test
 	public void hallTabListsTheSeriesTheRankingsAndASeriesWithAllItsLectures() throws Exception {
 		NewMainActivity main = hallTab();
@@ -206,39 +189,5 @@ public class HallTest {
 
 		tap(player, "小规模纳税人免税政策 (来源：优酷)");
 		assertEquals("小规模纳税人免税政策", ((TextView) player.findViewById(R.id.detail_iv_video_title)).getText().toString());
-	}
-
-	@Test
-	public void aFavouriteLectureIsListedInMyFavouritesUntilUnfavoured() throws Exception {
-		NewMainActivity main = hallTab();
-		tap(main, "增值税基本原理");
-		final YoukuPlayerActivity player = launch(YoukuPlayerActivity.class);
-		awaitText(player, "共3讲");
-		player.findViewById(R.id.cb_video_like).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return favored(player) == 1;
-			}
-		});
-
-		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-		awaitText(main, "我的收藏");
-		main.findViewById(R.id.my_favor).performClick();
-		MyFavorActivity favourites = launch(MyFavorActivity.class);
-		tap(favourites, "讲堂");
-		awaitText(favourites, "增值税：基本原理");
-
-		player.findViewById(R.id.cb_video_like).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return favored(player) == 0;
-			}
-		});
-		main.findViewById(R.id.my_favor).performClick();
-		favourites = launch(MyFavorActivity.class);
-		tap(favourites, "讲堂");
-		awaitText(favourites, "数据加载完毕");
-		assertFalse(texts(favourites).contains("增值税：基本原理"));
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.InviteHistoryActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 
@@ -88,7 +89,7 @@ public class InviteHistoryViewPagerTest {
 	public void invitedAccountsAreListedWithTheCountInEachTabTitle() throws Exception {
 		registerInvited("13900000021", "新同事甲", "web");
 		registerInvited("13900000022", "新同事乙", "kjjy");
-		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		MeTab.forgetStarted();
 		main.findViewById(R.id.invite_history).performClick();
 		InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class,

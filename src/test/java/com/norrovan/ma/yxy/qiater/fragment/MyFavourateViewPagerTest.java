@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.MyFavorActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.business.API;
@@ -123,7 +124,7 @@ public class MyFavourateViewPagerTest {
 
 	@Test
 	public void favouritedMessageAndLectureAreListedAndLeaveWhenRemoved() throws Exception {
-		main = MeTab.signInAndOpen("13800000001", "qiater01");
+		main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		String message = messageId();
 		favourite(API.postDynamicFavorite, message, 6001);
 		favourite(API.postFavoriteHall, "h6", 6003);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.activity.Password4ChangeActivity;
 import com.norrovan.ma.yxy.qiater.business.API;
@@ -44,7 +45,7 @@ public class Password4ChangeFragmentTest {
 	}
 
 	private static Activity openFromMeTab() throws Exception {
-		NewMainActivity main = MeTab.signInAndOpen("13800000002", "qiater02");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000002", "qiater02").get());
 		MeTab.forgetStarted();
 		main.findViewById(R.id.change_psd).performClick();
 		return Robolectric.buildActivity(Password4ChangeActivity.class, shadowOf(main).getNextStartedActivity())

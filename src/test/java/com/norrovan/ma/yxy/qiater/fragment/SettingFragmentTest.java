@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.ChangeHeadPicActivity;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.ShareVoteActivity;
 import com.norrovan.ma.yxy.qiater.activity.AboutActivity;
 import com.norrovan.ma.yxy.qiater.activity.InviteHistoryActivity;
@@ -57,7 +58,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void showsTheUserAndCreditsAndEachRowOpensItsScreen() throws Exception {
-		final NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		final NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		assertEquals("张明", text(main, R.id.head_name));
 		assertEquals("十年税务筹划经验", text(main, R.id.head_desc));
 		AppHost.waitFor(new Callable<Boolean>() {
@@ -95,7 +96,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void quitSignsOutAndReturnsToSignIn() throws Exception {
-		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		LoginUser signedIn = StaticInfo.loginUser;
 		main.findViewById(R.id.quit).performClick();
 		Intent join = AppHost.awaitStarted(JoinActivity.class);

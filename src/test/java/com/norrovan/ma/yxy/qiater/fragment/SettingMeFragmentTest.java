@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.MyFavorActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewPersonalHomepageActivity;
@@ -36,7 +37,7 @@ public class SettingMeFragmentTest {
 
 	@Test
 	public void eachRowOpensItsScreenForTheSignedInUser() throws Exception {
-		NewMainActivity main = MeTab.signInAndOpen("13800000001", "qiater01");
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		MeTab.forgetStarted();
 		main.findViewById(R.id.my_homepage).performClick();
 		Activity me = Robolectric.buildActivity(SettingMeActivity.class, shadowOf(main).getNextStartedActivity())

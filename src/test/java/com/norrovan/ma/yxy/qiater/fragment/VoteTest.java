@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.DetailActivity;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Screen;
 import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.ShareVoteActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
@@ -47,7 +48,7 @@ public class VoteTest {
 		DynamicMoodFragment.refresh = false;
 		Constants.dataItem = null;
 		Constants.updateItem = false;
-		main = Session.signIn("13800000001", "qiater01");
+		main = Session.signInAndOpen("13800000001", "qiater01");
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return DynamicMoodFragment.dynamicDtos.size() > 0;
@@ -62,8 +63,7 @@ public class VoteTest {
 
 	/** The Me tab's 发起投票 entry. */
 	private ShareVoteActivity newVote() throws Exception {
-		GridView tabs = (GridView) main.get().findViewById(R.id.gv_tab_bottom);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
+		MeTab.open(main.get());
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return tab() != null && tab().findViewById(R.id.vote) != null;
@@ -82,7 +82,7 @@ public class VoteTest {
 	@Test
 	public void votingOnTheDetailScreenCountsTheChoice() throws Exception {
 		final String id = DynamicMoodFragment.dynamicDtos.get(0).id;
-		Session.textView(tab(), "你们公司用哪款财务软件？").performClick();
+		Screen.textView(tab(), "你们公司用哪款财务软件？").performClick();
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, AppHost.awaitStarted(DetailActivity.class))
 				.setup().get();
 		final View screen = detail.getWindow().getDecorView();
@@ -96,10 +96,10 @@ public class VoteTest {
 			}
 		});
 		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(Session.labelled(screen, "1人参与 · 共1票") != null);
+		assertTrue(Screen.labelled(screen, "1人参与 · 共1票") != null);
 		View result = screen.findViewById(R.id.vote_result);
-		assertEquals(Session.labelled(result, "2.用友U8").getParent(), Session.labelled(result, "1人").getParent());
-		assertTrue(Session.labelled(result, "100.0%") != null);
+		assertEquals(Screen.labelled(result, "2.用友U8").getParent(), Screen.labelled(result, "1人").getParent());
+		assertTrue(Screen.labelled(result, "100.0%") != null);
 		DynamicDto onServer = Session.message(id);
 		assertEquals("1", onServer.options.get(1).num);
 		assertEquals(1, onServer.user_num);

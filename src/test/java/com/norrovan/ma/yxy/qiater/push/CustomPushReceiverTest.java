@@ -3,15 +3,14 @@ package com.norrovan.ma.yxy.qiater.push;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AnnouncementActivity;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.business.Calls;
-import com.norrovan.ma.yxy.qiater.fragment.join.SignIn;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.tencent.android.tpush.XGPushTextMessage;
 
@@ -66,7 +65,7 @@ public class CustomPushReceiverTest {
 	public void anAnnouncementPushShowsANotificationThatOpensIt() throws Exception {
 		Calls.signIn("13800000004", "qiater04");
 		String announcement = Calls.post("本周六22:00至24:00系统维护，暂停服务。");
-		SignIn.throughTheApp("13800000001", "qiater01");
+		Session.signIn("13800000001", "qiater01");
 
 		push("{\"type\":15,\"app_id\":17,\"detail_id\":\"" + announcement + "\",\"body\":\"系统维护通知\"}");
 		assertEquals(1, notifications().size());

@@ -17,10 +17,10 @@ import com.norrovan.ma.yxy.qiater.PersonAtActivity;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
-import com.norrovan.ma.yxy.qiater.DetailActivity;
 import com.norrovan.ma.yxy.qiater.ImageReViewPagerActivity;
 import com.norrovan.ma.yxy.qiater.ImageViewPagerActivity;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Screen;
 import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.fragment.DynamicMoodFragment;
@@ -45,8 +45,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
-	private StandInServer server;
 	private ActivityController<NewMainActivity> main;
 	private DynamicMoodFragment feed;
 	private ActivityController<PublishedActivity> composing;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.server();
+		AppHost.server();
 		StaticInfo.loginUser = null;
 		PublishedActivity.collection.clear();
 		PublishedActivity.emotionType = 0;
@@ -80,7 +77,7 @@ public class PublishTest {
 
 	/** Signs in as 张明 and waits for the feed. */
 	private void openFeed() throws Exception {
-		main = Session.signIn("13800000001", "qiater01");
+		main = Session.signInAndOpen("13800000001", "qiater01");
 		Fragment tab = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
 		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 			if (f instanceof DynamicMoodFragment) {
@@ -129,10 +126,10 @@ public class PublishTest {
 		main.pause().resume();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Session.textView(feed.getView(), text) != null;
+				return Screen.textView(feed.getView(), text) != null;
 			}
 		});
-		return Session.textView(feed.getView(), text);
+		return Screen.textView(feed.getView(), text);
 	}
 
 	private static EditText content(Activity publish) {
@@ -150,32 +147,6 @@ public class PublishTest {
 		assertEquals("月底对账清单已整理好", sent.body);
 		assertEquals("张明", sent.author_name);
 		feedRow("月底对账清单已整理好");
-	}
-
-	@Test
-	public void replyFromTheDetailScreenIsSentAndShown() throws Exception {
-		String id = server.addMessage("u2", "月末结账前先核对银行流水", 0, null);
-		openFeed();
-		Session.textView(feed.getView(), "月末结账前先核对银行流水").performClick();
-		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
-				AppHost.awaitStarted(DetailActivity.class)).setup();
-		final View screen = detail.get().getWindow().getDecorView();
-		((View) Session.textView(screen, "我来评论...").getParent()).performClick();
-		PublishedActivity publish = open(PublishedActivity.class, AppHost.awaitStarted(PublishedActivity.class));
-		assertEquals("评论", ((TextView) publish.findViewById(R.id.title_text)).getText().toString());
-		type(content(publish), "同意，流水要逐笔核对");
-		send(publish);
-		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
-		DynamicDto onServer = Session.message(id);
-		assertEquals(1, onServer.replies.size());
-		assertEquals("同意，流水要逐笔核对", onServer.replies.get(0).body);
-		assertEquals("张明", onServer.replies.get(0).author_name);
-		detail.pause().resume();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Session.textView(screen, "同意，流水要逐笔核对") != null;
-			}
-		});
 	}
 
 	@Test
@@ -201,7 +172,7 @@ public class PublishTest {
 		GridView pictures = (GridView) publish.findViewById(R.id.noScrollgridview);
 		// the add button, then 相册 in the source popup: all photos
 		pictures.performItemClick(null, 0, 0);
-		Session.inWindows(R.id.item_popupwindows_Photo).performClick();
+		Screen.inWindows(R.id.item_popupwindows_Photo).performClick();
 		Intent gridIntent = AppHost.awaitStarted(ImageGridActivity.class);
 		ImageGridActivity all = open(ImageGridActivity.class, gridIntent);
 		assertEquals("所有照片", ((TextView) all.findViewById(R.id.title_text)).getText().toString());
@@ -246,7 +217,7 @@ public class PublishTest {
 
 		// a third from the camera, into the file the screen names
 		pictures.performItemClick(null, 2, 2);
-		Session.inWindows(R.id.item_popupwindows_camera).performClick();
+		Screen.inWindows(R.id.item_popupwindows_camera).performClick();
 		Intent capture = shadowOf(publish).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -3,24 +3,22 @@ package com.norrovan.ma.yxy.qiater.widget;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.InviteHistoryActivity;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.business.API;
 import com.norrovan.ma.yxy.qiater.business.ModelCenterTest.Recorder;
 import com.norrovan.ma.yxy.qiater.business.UserModelCenter;
 import com.norrovan.ma.yxy.qiater.fragment.DynamicMoodFragment;
-import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
+import com.norrovan.ma.yxy.qiater.fragment.MeTab;
 import com.norrovan.ma.yxy.qiater.models.DynamicDto;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.widget.custom.LeftRightScrollView;
@@ -62,17 +60,6 @@ public class ControlsTest {
 		DynamicMoodFragment.dynamicDtos = new ArrayList<DynamicDto>();
 	}
 
-	/** Signs in through the sign-in screen and opens the main screen it starts. */
-	private NewMainActivity signIn() throws Exception {
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
-				new Intent(app, JoinActivity.class).putExtra("switch", JoinActivity.LOGIN_VIEW)).setup().get();
-		((EditText) join.findViewById(R.id.login_username)).setText("13800000001");
-		((EditText) join.findViewById(R.id.login_password)).setText("qiater01");
-		join.findViewById(R.id.button_signin).performClick();
-		return Robolectric.buildActivity(NewMainActivity.class, AppHost.awaitStarted(NewMainActivity.class)).setup()
-				.get();
-	}
-
 	private static DynamicMoodFragment feed(NewMainActivity main) {
 		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
@@ -85,7 +72,7 @@ public class ControlsTest {
 
 	@Test
 	public void longPressOnAMessageOffersCopyAndCopiesItsText() throws Exception {
-		final NewMainActivity main = signIn();
+		final NewMainActivity main = Session.signInAndOpen("13800000001", "qiater01").get();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				DynamicMoodFragment f = feed(main);
@@ -136,10 +123,7 @@ public class ControlsTest {
 	public void inviteHistoryTableLinesUpAndScrollsTogether() throws Exception {
 		friendRegisters("13900000011", "赵一");
 		friendRegisters("13900000012", "钱二");
-		NewMainActivity main = signIn();
-		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-		ShadowLooper.idleMainLooper();
+		NewMainActivity main = MeTab.open(Session.signInAndOpen("13800000001", "qiater01").get());
 		main.findViewById(R.id.invite_history).performClick();
 		final InviteHistoryActivity history = Robolectric
 				.buildActivity(InviteHistoryActivity.class, AppHost.awaitStarted(InviteHistoryActivity.class)).setup()

@@ -3,7 +3,6 @@ package com.norrovan.ma.yxy.qiater.widget;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,12 +12,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.loopj.android.http.RequestParams;
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.activity.NewMainActivity;
 import com.norrovan.ma.yxy.qiater.business.API;
 import com.norrovan.ma.yxy.qiater.business.MessageModelCenter;
 import com.norrovan.ma.yxy.qiater.business.ModelCenterTest.Recorder;
 import com.norrovan.ma.yxy.qiater.fragment.DynamicMoodFragment;
-import com.norrovan.ma.yxy.qiater.fragment.join.JoinActivity;
+import com.norrovan.ma.yxy.qiater.fragment.MeTab;
 import com.norrovan.ma.yxy.qiater.models.DynamicDto;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,20 +61,11 @@ public class ShareTest {
 		StaticInfo.loginUser = null;
 		UMSocialService.lastRefused = null;
 		DynamicMoodFragment.dynamicDtos = new ArrayList<DynamicDto>();
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class)
-						.putExtra("switch", JoinActivity.LOGIN_VIEW)).setup().get();
-		((EditText) join.findViewById(R.id.login_username)).setText("13800000001");
-		((EditText) join.findViewById(R.id.login_password)).setText("qiater01");
-		join.findViewById(R.id.button_signin).performClick();
-		mainIntent = AppHost.awaitStarted(NewMainActivity.class);
+		mainIntent = Session.signIn("13800000001", "qiater01");
 	}
 
 	private void openMeTab() {
-		main = Robolectric.buildActivity(NewMainActivity.class, mainIntent).setup().get();
-		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-		ShadowLooper.idleMainLooper();
+		main = MeTab.open(Robolectric.buildActivity(NewMainActivity.class, mainIntent).setup().get());
 	}
 
 	/** Clicks invite a friend and answers the panel it opens. */
