@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
+import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.utils.otto.BusProvider;
 import com.norrovan.ma.yxy.qiater.utils.otto.NewMainActivityEvent;
 import com.squareup.otto.Subscribe;
@@ -14,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norrovan.ma.yxy.qiater.Screen.awaitShown;
+import static com.norrovan.ma.yxy.qiater.Screen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +38,25 @@ public class NewMainActivityTest {
 	@Subscribe
 	public void onEvent(NewMainActivityEvent event) {
 		events.add(event);
+	}
+
+	/** Each tab keeps its page: going back to the feed and the hall shows them again. */
+	@Test
+	public void everyTabAndBackShowsTheFeedAndTheHallAgain() throws Exception {
+		AppHost.server();
+		NewMainActivity main = Session.signInAndOpen("13800000001", "qiater01").get();
+		GridView tabs = (GridView) main.findViewById(R.id.gv_tab_bottom);
+		int[] order = { 1, 0, 3, 0, 1, 3, 1, 2, 0, 2, 1 };
+		for (int tab : order) {
+			tabs.performItemClick(tabs.getChildAt(tab), tab, tab);
+			ShadowLooper.idleMainLooper();
+			if (tab == 0) {
+				awaitShown(main, "发言");
+			} else if (tab == 1) {
+				awaitShown(main, "增值税实务精讲");
+			}
+		}
+		assertEquals(0, shown(main, "发言").size());
 	}
 
 	@Test

@@ -41,8 +41,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * Search, on a keyword that is in one user's name (a new account, 复盘小能手), two of that user's
  * messages and one lecture (h7, 销售目标拆解与复盘; its subject 销售管理 is what the rows show),
- * searched for by another user. Nothing in the app opens NewSearchActivity (no screen has a search
- * entry), so the tests begin at it. A tall screen, so that every result row is laid out.
+ * searched for by another user, from the main screen's title search. A tall screen, so that every
+ * result row is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -52,6 +52,7 @@ public class NewSearchTest {
 	private static final String SECOND = "复盘时先看预算和实际的差异";
 
 	private StandInServer server;
+	private NewMainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,7 +61,7 @@ public class NewSearchTest {
 		register("13900000011", "复盘小能手");
 		publish(FIRST);
 		publish(SECOND);
-		Session.signInAndOpen("13800000001", "qiater01");
+		main = Session.signInAndOpen("13800000001", "qiater01").get();
 	}
 
 	/** Registers through the sign-in screen's registration, which signs the new account in. */
@@ -93,8 +94,10 @@ public class NewSearchTest {
 		});
 	}
 
-	private static NewSearchActivity search(String keyword) {
-		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+	private NewSearchActivity search(String keyword) throws Exception {
+		main.findViewById(R.id.search).performClick();
+		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class,
+				AppHost.awaitStarted(NewSearchActivity.class)).setup().get();
 		((EditText) search.findViewById(R.id.etSearch)).setText(keyword);
 		return search;
 	}

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
@@ -17,7 +18,6 @@ import com.norrovan.ma.yxy.qiater.business.Calls;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.utils.Utils;
 import com.norrovan.ma.yxy.qiater.widget.HorizontalListView;
-import com.norrovan.ma.yxy.qiater.widget.TCHCategoryPopUpWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,21 +117,20 @@ public class CityTabTest {
 	}
 
 	@Test
-	public void withoutLocationTheUserPicksACityByHand() throws Exception {
+	public void aTapOnTheCityTitlePicksACityByHand() throws Exception {
 		Calls.signIn("13800000003", "qiater03");
+		System.setProperty("amap.location", "广东省,深圳市,22.54,114.06");
 		NewMainActivity main = openCityTab();
-		awaitWithClock(shows((TextView) main.findViewById(R.id.tv_tch_tips), "定位失败"));
+		await(shows(NewMainActivity.subtitleView, "(深圳)"));
 
-		// Nothing in the app opens the picker (TCHMainFragment.showCategory is empty); it is opened
-		// as its constructor expects: under the main title, telling the city tab what was picked.
-		TCHMainFragment city = (TCHMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-		final TCHCategoryPopUpWindow picker = new TCHCategoryPopUpWindow(main, NewMainActivity.lly_title,
-				Utils.getCurrentCityId(main), city);
+		NewMainActivity.subtitleView.performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return picker.isShowing();
+				PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return shown != null && shown.isShowing();
 			}
 		});
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView provinces = (ListView) picker.getContentView().findViewById(android.R.id.list);
 		List<String> shown = new ArrayList<String>();
 		View shanghai = null;
@@ -151,7 +151,25 @@ public class CityTabTest {
 		assertTrue(!picker.isShowing());
 		await(shows(NewMainActivity.subtitleView, "(上海)"));
 		assertEquals("上海群英会", ((TextView) main.findViewById(R.id.tv_tch_title)).getText().toString());
-		assertEquals(View.GONE, main.findViewById(R.id.rl_no_gps).getVisibility());
+	}
+
+	/** A city's chairman may not move to another city's group: no relocation. */
+	@Test
+	public void aChairmanIsNotOfferedAnotherCity() throws Exception {
+		Calls.signIn("13800000001", "qiater01");
+		Calls.joinCity("c1");
+		System.setProperty("amap.location", "广东省,深圳市,22.54,114.06");
+		NewMainActivity main = openCityTab();
+		await(shows(NewMainActivity.subtitleView, "(北京)"));
+		assertEquals(View.GONE, main.findViewById(R.id.btn_relocation).getVisibility());
+
+		((TCHMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onRelocation();
+		awaitWithClock(new Callable<Boolean>() {
+			public Boolean call() {
+				return "亲，您是会长不能加入其他群英会".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("c1", server.cityOf("u1"));
 	}
 
 	@Test

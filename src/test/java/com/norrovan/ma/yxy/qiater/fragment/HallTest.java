@@ -144,7 +144,9 @@ public class HallTest {
 		assertFalse(texts(main).contains("小规模纳税人免税政策"));
 
 		tap(main, "热门排行");
-		ViewPager pages = (ViewPager) main.findViewById(R.id.index_help_view_pager);
+		// the feed tab, kept under the hall, has a pager with the same id
+		ViewPager pages = (ViewPager) main.getSupportFragmentManager().findFragmentById(R.id.main_content)
+				.getView().findViewById(R.id.index_help_view_pager);
 		assertEquals(2, pages.getCurrentItem());
 		final View hotPage = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(2).getView();
 		AppHost.waitFor(new Callable<Boolean>() {
