@@ -63,8 +63,9 @@ public class PersonalHomepageTest {
 
 	@Test
 	public void teachersHomepageFromASearchResultHasTheirLecturesTab() throws Exception {
-		Session.signInAndOpen("13800000001", "qiater01");
-		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+		Session.signInAndOpen("13800000001", "qiater01").get().findViewById(R.id.search).performClick();
+		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class,
+				AppHost.awaitStarted(NewSearchActivity.class)).setup().get();
 		((EditText) search.findViewById(R.id.etSearch)).setText("陈静");
 		tapRow(awaitShown(search, "主讲增值税"));
 
