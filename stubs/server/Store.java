@@ -163,6 +163,10 @@ final class Store {
 		for (Map<String, Object> c : catalogue.cities) {
 			// each city circle posts under its own topic "<city>同城会"
 			topics.add(new Topic(Catalogue.cityTopic(c), c.get("title") + "同城会"));
+			// a city's chairmans are in that city
+			for (Object chairman : list(c.get("chairmans"))) {
+				users.get(chairman).cityId = (String) c.get("_id");
+			}
 		}
 		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		for (Object o : list(seed.get("messages"))) {

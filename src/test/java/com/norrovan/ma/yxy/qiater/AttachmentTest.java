@@ -57,7 +57,7 @@ public class AttachmentTest {
 		byte[] content = new byte[4 * 1024 + 512];
 		Arrays.fill(content, (byte) 'x');
 		String id = server.addMessage("u5", "本月申报用的报表模板", 0,
-				Collections.singletonMap("report-2024.xlsx", content));
+				Collections.singletonMap("盘点差异表.xlsx", content));
 		ActivityController<NewMainActivity> main = Session.signInAndOpen("13800000001", "qiater01");
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -67,7 +67,7 @@ public class AttachmentTest {
 		Fragment tab = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
 		GridView files = (GridView) tab.getView().findViewById(R.id.attach_list);
 		assertEquals(View.VISIBLE, files.getVisibility());
-		assertEquals("report-2024.xlsx(5K)", ((TextView) files.getAdapter().getView(0, null, files)
+		assertEquals("盘点差异表.xlsx(5K)", ((TextView) files.getAdapter().getView(0, null, files)
 				.findViewById(R.id.file_name)).getText().toString());
 		files.performItemClick(null, 0, 0);
 
@@ -83,7 +83,7 @@ public class AttachmentTest {
 			}
 		});
 		assertEquals("5K/5K", progress.getText().toString());
-		File saved = new File(AttachFileIntentUtils.DOWNLOAD_DIR, "report-2024.xlsx");
+		File saved = new File(AttachFileIntentUtils.DOWNLOAD_DIR, "盘点差异表.xlsx");
 		assertEquals("文件下载完成，保存路径为：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

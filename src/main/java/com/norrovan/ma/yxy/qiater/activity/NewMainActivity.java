@@ -100,7 +100,14 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		tabAdapter = new TabBottomAdapter(this, getResources().getStringArray(R.array.tab_bottom_titles));
 		tabs.setAdapter(tabAdapter);
 		tabs.setOnItemClickListener(this);
-		selectTab(getIntent().getIntExtra("INDEX", 0));
+		// 重建时取回系统恢复的各标签页面，只显示原先选中的标签
+		for (int i = 0; i < tabFragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				tabFragments[i] = restored;
+			}
+		}
+		selectTab(savedInstanceState == null ? getIntent().getIntExtra("INDEX", 0) : curretTabIndex);
 		IntentFilter filter = new IntentFilter(BroadcastAction.NOTIFYCOUNT);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(countReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -134,6 +141,8 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		}
 		curretTabIndex = index;
 		tabAdapter.setInfo(index);
+		// 城市名只在城市标签上显示
+		findViewById(R.id.fl_subtitle).setVisibility(index == TAB_CITY ? View.VISIBLE : View.GONE);
 		// 各标签的页面只加一次，切换时隐藏和显示，页面和其中的子页面都保留
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (Fragment tab : tabFragments) {
@@ -144,7 +153,7 @@ public class NewMainActivity extends FragmentActivity implements AdapterView.OnI
 		if (tabFragments[index].isAdded()) {
 			transaction.show(tabFragments[index]);
 		} else {
-			transaction.add(R.id.main_content, tabFragments[index]);
+			transaction.add(R.id.main_content, tabFragments[index], "tab" + index);
 		}
 		transaction.commitNowAllowingStateLoss();
 	}

@@ -1,12 +1,14 @@
 package com.norrovan.ma.yxy.qiater.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
 import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.Session;
+import com.norrovan.ma.yxy.qiater.fragment.HallMainFragment;
 import com.norrovan.ma.yxy.qiater.utils.otto.BusProvider;
 import com.norrovan.ma.yxy.qiater.utils.otto.NewMainActivityEvent;
 import com.squareup.otto.Subscribe;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -56,6 +59,23 @@ public class NewMainActivityTest {
 				awaitShown(main, "增值税实务精讲");
 			}
 		}
+		assertEquals(0, shown(main, "发言").size());
+	}
+
+	/** Made again (rotated, or after the process was stopped), it holds one page a tab and shows the chosen one. */
+	@Test
+	public void aRecreatedMainScreenHoldsOnePageATab() throws Exception {
+		AppHost.server();
+		ActivityController<NewMainActivity> controller = Session.signInAndOpen("13800000001", "qiater01");
+		GridView tabs = (GridView) controller.get().findViewById(R.id.gv_tab_bottom);
+		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+		awaitShown(controller.get(), "增值税实务精讲");
+
+		NewMainActivity main = controller.recreate().get();
+		List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+		assertEquals(2, pages.size());
+		assertTrue(pages.get(1) instanceof HallMainFragment && pages.get(1).isVisible());
+		assertTrue(pages.get(0).isHidden());
 		assertEquals(0, shown(main, "发言").size());
 	}
 

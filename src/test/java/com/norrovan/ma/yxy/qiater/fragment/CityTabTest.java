@@ -157,7 +157,6 @@ public class CityTabTest {
 	@Test
 	public void aChairmanIsNotOfferedAnotherCity() throws Exception {
 		Calls.signIn("13800000001", "qiater01");
-		Calls.joinCity("c1");
 		System.setProperty("amap.location", "广东省,深圳市,22.54,114.06");
 		NewMainActivity main = openCityTab();
 		await(shows(NewMainActivity.subtitleView, "(北京)"));
