@@ -242,6 +242,7 @@ public class EmotionView extends LinearLayout implements AdapterView.OnItemClick
 	 */
 	public void reBuildViews() {
 		removeAllViews();
+		postionRevise = 0;
 		initViews();
 		requestLayout();
 		invalidate();
