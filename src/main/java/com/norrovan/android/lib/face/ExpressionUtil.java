@@ -35,7 +35,7 @@ public class ExpressionUtil {
 			throws SecurityException, NoSuchFieldException,
 			NumberFormatException, IllegalArgumentException,
 			IllegalAccessException {
-		// Turns every match whose text, with all brackets removed, names an R.drawable field into
+		// Turns every match whose text, with all brackets and slashes removed, names an R.drawable field into
 		// an image span over the match.
 		Matcher matcher = patten.matcher(spannableString);
 		while (matcher.find()) {// 查找所有表情
@@ -44,6 +44,8 @@ public class ExpressionUtil {
 			key = key.replace("[", "");
 
 			key = key.replace("]", "");
+
+			key = key.replace("/", "");
 
 			// Matches before start are skipped, not rejected, so a caller can resume scanning from
 			// an offset.
@@ -75,8 +77,8 @@ public class ExpressionUtil {
 	public static SpannableString getExpressionOfFaceResString(Context context,
 			String str) {
 		SpannableString spannableString = new SpannableString(str);
-		// Same pattern as FaceUtils.SHOW_ZHENGZE; the key keeps its leading "/", so a drawable
-		// name with that character must exist for a span to be set.
+		// Same pattern as FaceUtils.SHOW_ZHENGZE; the leading "/" is dropped from the key
+		// before the drawable lookup.
 		Pattern casePatten = Pattern.compile("\\[{1}\\/{1}([^]]+)]{1}",
 				Pattern.CASE_INSENSITIVE);
 		try {
@@ -175,11 +177,10 @@ public class ExpressionUtil {
 			dealExpression(context, spannableString, casePatten, 0);
 		} catch (Exception e) {
 		}
-		// keywords is compiled as a regular expression, so special characters in it are not
-		// literal.
-		Pattern keywordsPattern = Pattern.compile(keywords);
+		// keywords is matched literally; an empty keyword highlights nothing.
+		Pattern keywordsPattern = Pattern.compile(Pattern.quote(keywords));
 		Matcher keywordsMatcher = keywordsPattern.matcher(spannableString);
-		while (keywordsMatcher.find()) {
+		while (!TextUtils.isEmpty(keywords) && keywordsMatcher.find()) {
 			// 设置高亮文本颜色
 			spannableString.setSpan(new ForegroundColorSpan(context
 					.getResources().getColor(R.color.color_title)),
@@ -321,9 +322,11 @@ public class ExpressionUtil {
 			Field field = R.drawable.class.getDeclaredField(faceStr);
 			int resId = Integer.parseInt(field.get(null).toString());
 			if (resId != 0) {
-				// Replaces every occurrence of the key text with the mapped face name, then
+				// Replaces the key text in this match with the mapped face name, then
 				// restarts scanning after it as in dealFaceTranExpression.
-				chineseToFaceString = chineseToFaceString.replace(key, faceStr);
+				chineseToFaceString = chineseToFaceString.substring(0, matcher.start())
+						+ matcher.group().replace(key, faceStr)
+						+ chineseToFaceString.substring(matcher.end());
 				// 计算该图片名字的长度，也就是要替换的字符串的长度
 				int end = matcher.start() + faceStr.length() + 2;
 				// 如果整个字符串还未验证完，则继续。。
