@@ -151,7 +151,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			cameraFile = file;
 		} catch (Exception e) {
-			// 新系统不允许传file://地址，这时不带EXTRA_OUTPUT
+			// 准备不了输出文件时不带EXTRA_OUTPUT
 			intent.removeExtra(MediaStore.EXTRA_OUTPUT);
 			cameraFile = null;
 		}
@@ -159,6 +159,15 @@ public class ChangeHeadPicActivity extends BaseActivity {
 			startActivityForResult(intent, REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			showToast("没有可用的相机");
+		} catch (RuntimeException e) {
+			// 新系统不允许传file://地址，这时不带EXTRA_OUTPUT
+			intent.removeExtra(MediaStore.EXTRA_OUTPUT);
+			cameraFile = null;
+			try {
+				startActivityForResult(intent, REQUEST_CAMERA);
+			} catch (ActivityNotFoundException e2) {
+				showToast("没有可用的相机");
+			}
 		}
 	}
 
