@@ -269,6 +269,7 @@ public class ImagePagerActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopGifDecoderThread();
 		// cleanup runs only if an attacher was set; this activity never assigns one itself.
 		if (this != null && mAttacher != null) {
 			mAttacher.cleanup();
