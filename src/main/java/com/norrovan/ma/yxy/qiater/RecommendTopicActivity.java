@@ -72,7 +72,7 @@ public class RecommendTopicActivity extends BaseActivity {
 					int position, long id) {
 				if (state == STATE_TOPIC)
 					adapter.toggleTick(topics.get(position), position);
-				else {
+				else if (position < users.size()) {
 					personAdapter.toggleTick(users.get(position), position);
 				}
 			}
