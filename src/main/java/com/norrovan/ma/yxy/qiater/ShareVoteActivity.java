@@ -163,7 +163,7 @@ public class ShareVoteActivity extends BaseActivity {
   TextWatcher mTextWatcher = new TextWatcher() {
     // One instance is attached to every box that can grow the list, and they all share this flag.
     // At most one extra box exists at a time. Emptying any box that shares this watcher removes
-    // the last child, even when that is not the box that added it.
+    // the last child, but only while that last child is still empty.
     boolean          isFirstShow  = false;
 
     @Override
@@ -180,7 +180,9 @@ public class ShareVoteActivity extends BaseActivity {
         isFirstShow = true;
         addMoreView();
       }
-      if (s.length() == 0 && isFirstShow) {
+      if (s.length() == 0 && isFirstShow
+          && ((EmojiconEditText) llt_voteitems.getChildAt(llt_voteitems.getChildCount() - 1)
+              .findViewById(R.id.edt_voteitem)).getText().length() == 0) {
         isFirstShow = false;
         removeMoreView();
       }
