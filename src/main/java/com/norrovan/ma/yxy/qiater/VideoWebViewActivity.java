@@ -605,6 +605,7 @@ public class VideoWebViewActivity extends BaseActivity implements AdapterView.On
 					// fullscreen state.
 					mCustomViewCallback.onCustomViewHidden();
 					fullScreenFlag=false;
+					stopOritationListener();
 					setPortrait();
 					if(video_title_root != null) {
 						video_title_root.setVisibility(View.VISIBLE);
@@ -865,6 +866,9 @@ public class VideoWebViewActivity extends BaseActivity implements AdapterView.On
 		classify = intent.getStringExtra("classify");
 		title = intent.getStringExtra("title");
 		newykuid = intent.getStringExtra("ykuid");
+		_id = intent.getStringExtra("_id");
+		favored = -1;
+		videoDtosPostion = -1;
 		onStart();
 	}
 	
