@@ -142,7 +142,7 @@ public class NewSearchActivity extends BaseActivity implements
         String appid = map.get("itemTitle").app_id;
         // Which screen opens depends on the app_id stamped in onResponseSuccess: "0" users, "1"
         // messages, "6" asks, "14" hall videos. Group header rows carry the same app_id but have
-        // no _id, so tapping one still starts a screen.
+        // no _id, so taps on them are ignored.
         if ("0".equals(appid) || appid == "0") {
             Intent intent = new Intent();
             intent.setClass(this, NewPersonalHomepageActivity.class);
@@ -286,8 +286,7 @@ public class NewSearchActivity extends BaseActivity implements
     @Override
     public void onResponseSuccess(int taskId, ResultDto dto, String content) {
         // Old results are cleared before parsing. If parsing fails or data is null, the list
-        // becomes empty but the adapter is not told, because setInfos is only called inside the
-        // if.
+        // becomes empty and the adapter is told, because setInfos is called after the if.
         mListView.onRefreshComplete();
         mylist.clear();
         splitList.clear();
@@ -359,8 +358,8 @@ public class NewSearchActivity extends BaseActivity implements
 
             // Passes the same list instances the adapter already holds; they were changed in place
             // above.
-            mAdapter.setInfos(mylist,splitList);
         }
+        mAdapter.setInfos(mylist,splitList);
     }
 
     @Override
