@@ -19,6 +19,7 @@ public class WebActivity extends BaseActivity {
 	private String url;
 	private String name;
 	private ProgressBarWebView webview;
+	private boolean loaded;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Set on every onStart, so returning to the screen reloads url and replaces the client.
+		// Set on every onStart, so returning to the screen replaces the client; url is loaded only on the first start.
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -59,7 +60,10 @@ public class WebActivity extends BaseActivity {
 		});
 		// Must be set before loadUrl so scripts run on the first load.
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		if (!loaded) {
+			loaded = true;
+			webview.loadUrl(url);
+		}
 	}
 
 	@Override
