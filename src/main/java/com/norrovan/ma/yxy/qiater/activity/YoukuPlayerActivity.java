@@ -151,6 +151,7 @@ public class YoukuPlayerActivity extends YoukuBasePlayerActivity
         // Fields are overwritten but never cleared. When the new intent carries a hallDto,
         // category is not touched, so a value from an earlier intent stays in place.
         getIntentData(intent);
+        favored = hallDto != null ? hallDto.favored : -1;
         // Refresh the title, like button and category for the new fields before starting playback
         // of the new ykuid.
         resetData();
