@@ -298,8 +298,8 @@ public class DetailAdapter extends BaseAdapter implements ResponseListener<Resul
 		}else{
 			holder.deleteView.setVisibility(View.GONE);
 		}
-		// When a reply has a null attachs list, neither picture view is reset, so a recycled row
-		// can still show the previous reply's images.
+		// When a reply has a null attachs list, both picture views are hidden, so a recycled row
+		// does not show the previous reply's images.
 		if(reply != null && reply.attachs != null){
 			List<Attach> attachs = reply.attachs;
 			if(attachs.size() > 0){
@@ -371,6 +371,9 @@ public class DetailAdapter extends BaseAdapter implements ResponseListener<Resul
 				holder.picsView.setVisibility(View.GONE);
 				holder.singleView.setVisibility(View.GONE);
 			}
+		}else{
+			holder.picsView.setVisibility(View.GONE);
+			holder.singleView.setVisibility(View.GONE);
 		}
 		// The appid field is filled in on the first bind and kept afterwards: from dynamicDto when
 		// present, otherwise "1".
