@@ -145,6 +145,7 @@ public class GridPersonAdapter extends BaseAdapter {
 	 */
 	protected void request(final boolean isfollow, String id, final int position){
 
+		final FansInfo item = data.get(position);
 		String URL;
 		if(isfollow) {
 			URL = API.unfollowuser;
@@ -167,14 +168,13 @@ public class GridPersonAdapter extends BaseAdapter {
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					FollowDto followDto = FollowDto.get(FollowDto.class, content);
-					// position is the one captured at bind time; if setInfos replaced the list
-					// before the reply, this index can point at a different person or be out of
-					// range.
+					// The item was taken when the request was sent, so a list replaced by
+					// setInfos before the reply does not change which person is updated.
 					if (followDto.data) {
 						if(isfollow) {
-							data.get(position).isfollow = false;
+							item.isfollow = false;
 						}else{
-							data.get(position).isfollow = true;
+							item.isfollow = true;
 						}
 						notifyDataSetChanged();
 					}
