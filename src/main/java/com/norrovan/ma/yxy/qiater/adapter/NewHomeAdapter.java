@@ -283,7 +283,7 @@ public class NewHomeAdapter extends BaseAdapter implements
 			DynamicDto dynamicDto;
 			// The same list index mapping as getItemViewType: rows below the divider skip both the
 			// header and the divider.
-			if(historyPosition!=0&&historyPosition!=-1&&position > (historyPosition + 1)){
+			if(historyPosition!=-1&&position > (historyPosition + 1)){
 				dynamicDto = list.get(position - 2);
 			}else{
 				dynamicDto = list.get(position - 1);
@@ -294,7 +294,7 @@ public class NewHomeAdapter extends BaseAdapter implements
 			break;
 		case TYPE_VOTE:
 			DynamicDto dto;
-			if(historyPosition!=0&&historyPosition!=-1&&position > (historyPosition + 1)){
+			if(historyPosition!=-1&&position > (historyPosition + 1)){
 				dto = list.get(position - 2);
 			}else{
 				dto = list.get(position - 1);
@@ -306,7 +306,7 @@ public class NewHomeAdapter extends BaseAdapter implements
 				public void itemUpdate(int position, DynamicDto dynamicDto) {
 					setItem(position, dynamicDto);
 				}
-			},position - 1,convertView,this,this);
+			},(historyPosition!=-1&&position > (historyPosition + 1)) ? position - 2 : position - 1,convertView,this,this);
 			view = convertView;
 			break;
 		default:
