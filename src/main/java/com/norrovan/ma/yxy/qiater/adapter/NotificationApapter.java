@@ -245,6 +245,9 @@ public class NotificationApapter extends BaseAdapter  implements  ResponseListen
 			// Bodies shorter than 20 characters are limited to a single line.
 			if(notice.body.length()<20){
 				holder.notice_content.setLines(1);
+			}else{
+				holder.notice_content.setMinLines(1);
+				holder.notice_content.setMaxLines(Integer.MAX_VALUE);
 			}
 		}else{
 			holder.notice_content.setLines(0);
@@ -292,6 +295,8 @@ public class NotificationApapter extends BaseAdapter  implements  ResponseListen
 					}
 				}
 			}
+		}else{
+			holder.fl_to_avartar_text.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
