@@ -416,9 +416,8 @@ import java.util.Set;
     }
 
     /**
-     * Collects the picked options whose key begins with the given post id. Because keys are plain
-     * concatenations, post "1" also matches the picks of post "12". The order follows HashMap
-     * iteration and is not stable.
+     * Collects the picked options whose key is the given post id joined to the option's own id.
+     * The order follows HashMap iteration and is not stable.
      */
     public ArrayList<OptionsDto> getSelectedFilePaths(String id)
     {
@@ -428,7 +427,7 @@ import java.util.Set;
         while (keyIterator.hasNext())
         {
             String key = keyIterator.next();
-            if (key.startsWith(id))
+            if (key.equals(id + tick.get(key).option_id))
             {
                 photos.add(tick.get(key));
             }
