@@ -168,6 +168,7 @@ public class ParticipantListAdapter extends BaseAdapter
             // Adds the shared request fields before the target id is added.
             Utils.getRequestParams(requestParams);
             requestParams.put("refid", id);
+            final FansInfo target = data.get(position);
             TwitterRestClient.post(URL, requestParams, new MyResponseHandler()
             {
                 @Override
@@ -181,18 +182,17 @@ public class ParticipantListAdapter extends BaseAdapter
                 {
                     super.onSuccess(content);
                     FollowDto followDto = FollowDto.get(FollowDto.class, content);
-                    // Flips the local state only when the server reports success. Position is
-                    // captured at click time, so if setInfos swaps the list before the reply
-                    // arrives, the wrong row or an index error can result.
+                    // Flips the local state only when the server reports success. The row object
+                    // is captured at click time, so a list swapped by setInfos is not affected.
                     if (followDto.data)
                     {
                         if (isfollow)
                         {
-                            data.get(position).isfollow = false;
+                            target.isfollow = false;
                         }
                         else
                         {
-                            data.get(position).isfollow = true;
+                            target.isfollow = true;
                         }
                         notifyDataSetChanged();
                     }
