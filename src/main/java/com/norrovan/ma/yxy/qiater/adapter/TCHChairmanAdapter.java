@@ -77,12 +77,16 @@ public class TCHChairmanAdapter extends BaseAdapter {
 		final TCHInitCharmanDto dto = TCHInitCharmanDtos.get(position);
 		// A null entry still gets a row, but it shows whatever the recycled view last held.
 		if (dto != null) {
-			// An empty avatar or name leaves the old image or text in place on a recycled row.
+			// An empty avatar or name clears the old image or text on a recycled row.
 			if (!TextUtils.isEmpty(dto.avatar)) {
 				imageLoader.displayImage(dto.avatar, holder.ci_chairman_avatar, Utils.default_person_icon_options);
+			} else {
+				imageLoader.displayImage(null, holder.ci_chairman_avatar, Utils.default_person_icon_options);
 			}
 			if (!TextUtils.isEmpty(dto.name)) {
 				holder.tv_chairman_name.setText(dto.name);
+			} else {
+				holder.tv_chairman_name.setText("");
 			}
 			// The listener holds this row's dto, so a tap opens the person this row shows now.
 			holder.ci_chairman_avatar.setOnClickListener(new View.OnClickListener() {
