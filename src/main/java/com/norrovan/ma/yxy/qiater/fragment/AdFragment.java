@@ -216,7 +216,10 @@ import java.util.List;
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link is loaded in this same WebView, whatever its scheme.
+            // Every http or https link is loaded in this same WebView; other schemes are not loaded.
+            if (!isWebUrl(url)) {
+                return true;
+            }
             view.loadUrl(url);
             return super.shouldOverrideUrlLoading(view, url);
         }
