@@ -420,11 +420,11 @@ abstract public class BaseDetailFragment extends BaseFragment implements OnItemC
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), PublishedActivity.class);
 					intent.putExtra("REPLY", "reply");
-					// The reply is looked up by the raw position here, not by index, so the name
-					// comes from the reply one row after the tapped one. Tapping the last reply
-					// throws IndexOutOfBoundsException, which the empty catch hides.
+					// The reply is looked up by index, so the name comes from the tapped reply.
+					// An out-of-range index throws IndexOutOfBoundsException, which the empty
+					// catch hides.
 					intent.putExtra("REPLYPERSON",
-							replyDtos.get(position).author_name);
+							replyDtos.get(index).author_name);
 					if(dynamicDto!=null){
 						intent.putExtra("REPLY_MESSAGEID", dynamicDto.id);						
 					}
