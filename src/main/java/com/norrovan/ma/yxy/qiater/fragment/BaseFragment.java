@@ -110,11 +110,14 @@ public abstract class BaseFragment extends ListFragment implements
 		application=(BaseApplication)getActivity().getApplication();
 		// 判断activity是否实现回调接口
 		try {
-			// If the activity implements only the left listener, mCallback is set and the right
-			// cast throws, leaving mCallbackR null; if it implements neither, both stay null.
+			// Each listener is set only if the activity implements it; otherwise it stays null.
 			// Click handlers check for null before calling.
-			mCallback = (OnLeftTitleSelectedListener) activity;
-			mCallbackR = (OnRightTitleSelectedListener) activity;
+			if (activity instanceof OnLeftTitleSelectedListener) {
+				mCallback = (OnLeftTitleSelectedListener) activity;
+			}
+			if (activity instanceof OnRightTitleSelectedListener) {
+				mCallbackR = (OnRightTitleSelectedListener) activity;
+			}
 		} catch (ClassCastException e) {
 
 		}
