@@ -260,8 +260,11 @@ public class HallSecondFrgament extends BaseFragment implements CustomListView.O
                                         }
                                     }
                                 } else {
-                                    // An empty response shows "done" when rows already exist, and
-                                    // "no data" when the list is empty.
+                                    // An empty refresh clears the list and shows "no data"; an empty
+                                    // load-more shows "done" when rows already exist.
+                                    if (refrushormore == 0) {
+                                        videoDtos = new ArrayList<HallDto>();
+                                    }
                                     if (videoDtos.size() > 0) {
                                         UilsBase.showMsgL(getActivity(), "已加载完成！");
                                     } else {
