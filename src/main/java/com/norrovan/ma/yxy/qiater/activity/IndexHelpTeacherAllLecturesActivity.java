@@ -6,8 +6,6 @@ import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.SwipeBackActivity;
 import com.norrovan.ma.yxy.qiater.fragment.IndexHelpTeacherAllLectures;
 import com.norrovan.ma.yxy.qiater.models.hall.teacher.HallTeacherDto;
-import com.norrovan.ma.yxy.qiater.utils.UilsBase;
-import com.norrovan.ma.yxy.qiater.utils.Utils;
 
 /**
  * 讲师的所有课程。参数hallTeacherDto：讲师列表里点中的讲师(HallTeacherDto)
@@ -23,16 +21,7 @@ public class IndexHelpTeacherAllLecturesActivity extends SwipeBackActivity {
 			hallTeacherDto = (HallTeacherDto) getIntent().getSerializableExtra("hallTeacherDto");
 		} catch (Exception e) {
 		}
-		IndexHelpTeacherAllLectures fragment;
-		try {
-			fragment = new IndexHelpTeacherAllLectures(this, hallTeacherDto);
-		} catch (RuntimeException e) {
-			// 讲师有userInfo却没有课程时，构造里取halls.get(0)会失败
-			Utils.print(e);
-			UilsBase.showMsg(this, "该讲师暂无课程");
-			finish();
-			return;
-		}
+		IndexHelpTeacherAllLectures fragment = new IndexHelpTeacherAllLectures(this, hallTeacherDto);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_host, fragment)
 				.commitAllowingStateLoss();

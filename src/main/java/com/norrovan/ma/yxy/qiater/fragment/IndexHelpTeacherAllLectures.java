@@ -90,7 +90,7 @@ public class IndexHelpTeacherAllLectures extends BaseFragment implements CustomL
     /**
      * The Activity instance is kept in the field because the database calls below need it. The
      * getApplicationContext() result is used for resources and the profile click. halls.get(0)
-     * assumes a non-empty halls list whenever userInfo is set; an empty list throws here.
+     * is read only when the halls list holds a lecture; otherwise recent_video_ykvid stays null.
      */
     public IndexHelpTeacherAllLectures(Activity activity, HallTeacherDto hallTeacherDto) {
         this.activity = activity;
@@ -102,7 +102,9 @@ public class IndexHelpTeacherAllLectures extends BaseFragment implements CustomL
                 teacher_avatar = hallTeacherDto.userInfo.avatar;
                 teacher_name = hallTeacherDto.userInfo.name;
                 teacherResume = hallTeacherDto.userInfo.resume;
-                recent_video_ykvid = hallTeacherDto.halls.get(0).ykvid;
+                if (hallTeacherDto.halls != null && !hallTeacherDto.halls.isEmpty()) {
+                    recent_video_ykvid = hallTeacherDto.halls.get(0).ykvid;
+                }
             }
         }
     }
