@@ -213,6 +213,14 @@ public class InviteHistoryViewPager extends Fragment implements View.OnClickList
 			return fragmentList == null ? 0 : fragmentList.size();
 		}
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (fragmentList != null && position < fragmentList.size() && item instanceof Fragment) {
+				fragmentList.set(position, (Fragment) item);
+			}
+			return item;
+		}
+		@Override
 		public CharSequence getPageTitle(int position) {
 			// Each title reads as the title text with the item count from getTotal. A position
 			// with no title falls back to "test".
