@@ -63,6 +63,11 @@ import java.util.List;
      */
     private boolean more_click_able = true;
 
+    /**
+     * Task id of the latest request; callbacks carrying any other id belong to an older request.
+     */
+    private int requestTaskId = 127;
+
     private Context context;
 
     private RelativeLayout rlt_empty;
@@ -127,7 +132,7 @@ import java.util.List;
 
     /**
      * Sends one page query for the current key; the response arrives through the callbacks below
-     * under task id 128.
+     * under a task id new to each request, and callbacks of older requests are ignored.
      */
     protected void request(int refrushormore) {
         mListView.getFooterLayoutView().setVisibility(View.VISIBLE);
@@ -148,7 +153,7 @@ import java.util.List;
         }
         requestParams.put("q", key);
         requestParams.put("type", "ask");
-        dataCenter.getRequest(API.newsearchdynamic, requestParams, 128, this);
+        dataCenter.getRequest(API.newsearchdynamic, requestParams, ++requestTaskId, this);
     }
 
     /**
@@ -204,6 +209,9 @@ import java.util.List;
     }
 
     @Override public void onResponseSuccess(int taskId, ResultDto mResultDto, String result) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         // Ends the pull or footer spinner before parsing, so it stops even when the body is empty
         // or cannot be parsed.
         mListView.onRefreshComplete();
@@ -269,6 +277,9 @@ import java.util.List;
     }
 
     @Override public void onResponseFailure(int taskId, String error_msg) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         try {
             // Only a failed first page replaces the list with the empty state; a failed later page
             // keeps what is shown.
@@ -301,6 +312,9 @@ import java.util.List;
      * server sent.
      */
     @Override public void onResponseFinish(int taskId) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         if (Utils.isEmpty(key)) {
             data.clear();
 
