@@ -252,10 +252,12 @@ import java.util.List;
                 tv_resultcount.setVisibility(View.GONE);
                 String s = "没有找到与\"" + key + "\"相关的视频";
                 SpannableString spannableString = new SpannableString(s);
-                // Unlike the failure path, this highlight is not checked with isAdded(), so a
-                // response arriving after detach throws here.
-                spannableString = Utils.highlightColorContent(getActivity(), spannableString, key,
-                        getResources().getColor(R.color.red));
+                // As on the failure path, the highlight is applied only while the fragment is
+                // added, since getResources() throws once it is detached.
+                if (isAdded()) {
+                    spannableString = Utils.highlightColorContent(getActivity(), spannableString, key,
+                            getResources().getColor(R.color.red));
+                }
                 tv_warn.setText(spannableString);
                 UilsBase.showMsg(getActivity(), "没有符合要求的数据！");
             } else {
@@ -268,8 +270,9 @@ import java.util.List;
         }
         mAdapter.setInfos(data, key);
 
-        // The total count line is updated whenever the body parsed, even when this page is empty.
-        if (mResultDtoData != null && mResultDtoData.data != null) {
+        // The total count line is updated whenever the body parsed and the fragment is still
+        // added, even when this page is empty.
+        if (isAdded() && mResultDtoData != null && mResultDtoData.data != null) {
             String s = "共" + mResultDtoData.data.total + "条与“" + key + "”相关的视频";
             SpannableString spannableString = new SpannableString(s);
             spannableString = Utils.highlightColorContent(getActivity(), spannableString, key,
