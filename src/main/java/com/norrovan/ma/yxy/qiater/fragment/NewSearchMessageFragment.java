@@ -60,7 +60,7 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
 
     /**
      * The stored context is what onItemClick uses to start DetailActivity. An instance made with
-     * the no-arg constructor leaves it null.
+     * the no-arg constructor leaves it null, and the host activity is used instead.
      */
     public NewSearchMessageFragment(Context context){
           this.context = context;
@@ -174,7 +174,7 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
                 intent.putExtra("DETAILID",srd.message_id);
             }
 
-            context.startActivity(intent);
+            (context != null ? context : getActivity()).startActivity(intent);
         }
     }
 
