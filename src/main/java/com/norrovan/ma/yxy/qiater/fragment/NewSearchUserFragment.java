@@ -94,14 +94,16 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
 
             }
         });
-        // Tapping the footer loads more without checking more_click_able, so a tap can start a
-        // second request while one is pending.
+        // Tapping the footer loads more only when more_click_able allows it, so a tap does not
+        // start a second request while one is pending.
         mListView.getFooterLayoutView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                more_click_able = false;
-                mListView.setRefresh(1);
-                request(1);
+                if(more_click_able){
+                    more_click_able = false;
+                    mListView.setRefresh(1);
+                    request(1);
+                }
             }
         });
         mListView.showFooter(false);
