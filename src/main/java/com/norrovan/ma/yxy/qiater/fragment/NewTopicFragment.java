@@ -53,8 +53,8 @@ public class NewTopicFragment extends BaseFragment implements AdapterView.OnItem
 	private boolean more_click_able = true;
 
 	/**
-	 * 1 means the pending response appends a page; 0 means it replaces the list. Set in request()
-	 * and read in onResponseSuccess, so overlapping requests share one value.
+	 * 1 means the last request appends a page; 0 means it replaces the list. Set in request();
+	 * onResponseSuccess takes each reply's mode from its task id instead.
 	 */
 	private int refrushormore=0;
 	private String mProfile = "topic_message";
@@ -310,8 +310,8 @@ public class NewTopicFragment extends BaseFragment implements AdapterView.OnItem
             } catch (Exception e) {
 
             }
-            // Task id 111 is passed through to the response callbacks, which ignore it.
-            dataCenter.getRequest(API.getMyFollow, params, 111, this);
+            // Task id 111 marks a refresh and 112 a load-more, so each reply knows its own mode.
+            dataCenter.getRequest(API.getMyFollow, params, 111 + op_clear, this);
         } catch (Exception e) {
 
         }
@@ -335,7 +335,7 @@ public class NewTopicFragment extends BaseFragment implements AdapterView.OnItem
 		// An empty or unparsable reply leaves the current list unchanged and tells the list view
 		// there is no more data.
 		if (dynamicListDto != null && dynamicListDto.data != null && dynamicListDto.data.size() > 0) {
-			if (refrushormore == 1) {
+			if (taskId == 112) {
 				this.dynamicDtos.addAll(dynamicListDto.data);
 			} else {
 				// A refresh swaps in the reply's list object itself, so later appends modify that
