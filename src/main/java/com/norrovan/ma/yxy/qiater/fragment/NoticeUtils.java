@@ -182,9 +182,9 @@ public class NoticeUtils {
 						+ content + info);
 			}
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#33b5e5"));// 改变颜色
-			// The coloured range is always the length of from_username, whatever text actually
-			// starts the string.
-			spnString.setSpan(span, 0, dto.from_username.length(),
+			// The coloured range is the length of from_username, capped at the string length,
+			// whatever text actually starts the string.
+			spnString.setSpan(span, 0, Math.min(dto.from_username.length(), spnString.length()),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spnString;
