@@ -34,9 +34,9 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 		CustomListView.OnRefreshListener {
 
 	/**
-	 * Static, so the list is shared by all instances and outlives a recreated fragment.
+	 * Held per instance, so each user's page keeps its own list.
 	 */
-	protected static List<DynamicDto> dynamicDtos = new ArrayList<DynamicDto>();
+	protected List<DynamicDto> dynamicDtos = new ArrayList<DynamicDto>();
 	protected HomeAdapter mGoogleCardsAdapter;
 	protected String groupId = "";
 	protected boolean more_click_able = true;
@@ -78,7 +78,7 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 	@Override
 	ListAdapter setAdapter(Context context, final CustomListView customListView) {
 		this.customListView = customListView;
-		// Built on the current static list; later responses swap lists in through setInfos.
+		// Built on the current list; later responses swap lists in through setInfos.
 		mGoogleCardsAdapter = new HomeAdapter(getActivity(), dynamicDtos, imageLoader, 1);
 		customListView.setAdapter(mGoogleCardsAdapter);
 		customListView.setOnRefreshListener(this);
@@ -151,8 +151,9 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			// Positions are offset by two header rows. position == size + 2 is the footer row.
-			int last = position - 2;
+			// Positions are offset by the list's one header row. position == size + 1 is the footer
+			// row.
+			int last = position - 1;
 			if(more_click_able){
 				// A footer tap on a non-empty list loads the next page.
 				if (dynamicDtos.size() == last && last != 0) {
@@ -167,10 +168,10 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 						request(0, "");
 					}
 					// Any other row past the headers opens its detail screen.
-					if (dynamicDtos.size() > 0 && position > 1 && dynamicDtos.size() != last) {
+					if (dynamicDtos.size() > 0 && position > 0 && dynamicDtos.size() != last) {
 						Intent intent = new Intent();
-						intent.setClass(context, DetailActivity.class);
-						DynamicDto dto = dynamicDtos.get(position - 2);
+						intent.setClass(getActivity(), DetailActivity.class);
+						DynamicDto dto = dynamicDtos.get(position - 1);
 						intent.putExtra("appId", dto.app_id);
 						intent.putExtra("fromActivity", 0);
 						intent.putExtra("message", dto);
