@@ -142,10 +142,11 @@ public class PersonHomepageVideoFragment extends BaseFragment implements CustomL
 					more_click_able = false;
 					customListView.setRefresh(1);
 					if (videoDtos != null && videoDtos.size() > 0) {
-						// A later page is requested only while the server's page total is at least
-						// the next page number; page starts at 1 and is incremented after each
-						// non-empty response.
-						if (null != video.data.pages && video.data.pages.total >= page) {
+						// A later page is requested while the server's page total is at least
+						// the next page number, or when the last response carried no data;
+						// page starts at 1 and is incremented after each non-empty response.
+						if (video == null || video.data == null
+								|| (null != video.data.pages && video.data.pages.total >= page)) {
 							request(1);
 						} else {
 							/**
