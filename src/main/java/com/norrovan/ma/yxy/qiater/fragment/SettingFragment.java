@@ -358,9 +358,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				try {
 					if(head_score != null) {
 						int score = myCreditsDto.data;
-						if(score == 0) {
-							score = 158;
-						}
 						head_score.setText("积分: " + score);
 					}
 				} catch (Exception e) {}
