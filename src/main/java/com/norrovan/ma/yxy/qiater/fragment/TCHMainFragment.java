@@ -679,9 +679,9 @@ public class TCHMainFragment extends BaseFragment implements
         more_click_able = true;
         switch (taskId) {
             case 143:
-                // A failed page request retries as a full refresh from the first page, not the
-                // page that failed.
-                requestDataList(0, "");
+                // A failed page request keeps the loaded items; paging or refreshing tries again.
+                showToast("网络请求失败，请重试");
+                setRelocationButtonEnable(true);
                 break;
             case 142:
             case 147:
@@ -691,8 +691,12 @@ public class TCHMainFragment extends BaseFragment implements
                 initOnFail(taskId);
                 break;
             case 146:
-                // A failed catalogue request retries at once, with no count check on this path.
-                requestCategory();
+                // A failed catalogue request retries under the same count limit as a failed match.
+                if (requestCategoryCount < 2) {
+                    requestCategory();
+                } else {
+                    initOnFail(taskId);
+                }
                 break;
 
             default:
@@ -735,6 +739,9 @@ public class TCHMainFragment extends BaseFragment implements
                                 break;
                             case 144:
                                 requestJoinOrLeaveCity(true, cid);
+                                break;
+                            case 146:
+                                requestCategory();
                                 break;
                             case 147:
                                 requestInitCityDetail(true);
