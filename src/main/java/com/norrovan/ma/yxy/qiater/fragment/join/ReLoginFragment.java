@@ -201,7 +201,7 @@ public class ReLoginFragment extends BaseJoinFragment implements View.OnClickLis
 
         try {
             boolean isFromPictureGroup = getActivity().getIntent().getBooleanExtra("goToNewMainActivityFlag", false);
-            if (!isFromPictureGroup) {
+            if (!isFromPictureGroup && getActivity().getIntent().getBooleanExtra("reply", false)) {
                 goToNewMainActivity();
             }
         } catch (Exception e) {
