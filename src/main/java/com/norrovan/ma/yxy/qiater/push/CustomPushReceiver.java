@@ -78,10 +78,9 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 					notificationIntetn.putExtra("DETAILID", msgData.detail_id);
 					notificationIntetn.putExtra("from", "notice");
 					
-					// Yields 0 to 4, so ids repeat; a repeated id replaces the earlier
-					// notification and, with FLAG_UPDATE_CURRENT, overwrites that pending intent's
-					// extras.
-					int requstId = (int) (Math.random() * 5);
+					// Taken from the post time, so each notification and its pending intent
+					// get their own id.
+					int requstId = (int) when;
 					
 					PendingIntent contentIntent = PendingIntent.getActivity(mContext, requstId, notificationIntetn,
 							PendingIntent.FLAG_UPDATE_CURRENT);
@@ -199,7 +198,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 			notificationIntetn.putExtra("appId", notice.app_id);
 
 			mNotification.contentView = contentView;
-			int requstId = (int) (Math.random()*5);
+			int requstId = (int) when;
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext, requstId,
 					notificationIntetn, PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification.contentIntent = contentIntent;
