@@ -268,10 +268,10 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // Consumes Enter only when the text is blank, so an empty line can't be started;
-                // event is null for IME actions that are not key events, and this line
-                // dereferences it.
+                // event is null for IME actions that are not key events, so it is checked
+                // first.
                 return Utils.isEmpty(content_for_share.getText().toString().trim())
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                        && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         content_for_share.setOnClickListener(new View.OnClickListener() {
@@ -849,8 +849,8 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
                         super.onSuccess(content);
 
                         ResultDto data = ResultDto.get(ResultDto.class, content);
-                        // When success is false, nothing re-enables sendAble, so further taps only
-                        // show the progress dialog.
+                        // When success is false, sendAble is re-enabled so the comment can be sent
+                        // again.
                         if (data.success) {
                             showToast("评论成功！");
 
@@ -880,6 +880,9 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
                                 startActivity(intent);
                             }
                             finish();
+                        } else {
+                            showToast("评论失败！");
+                            sendAble = true;
                         }
                     } catch (Exception e) {
 
@@ -1167,7 +1170,8 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
 
             } else if (showAtPersonList && temp_string.contains("@")) {
                 // 匹配 @a
-                if (!((temp_string.substring(tempAt.lastIndexOf("@"), content_for_share.getSelectionStart()))
+                if (tempAt.lastIndexOf("@") >= 0
+                        && !((temp_string.substring(tempAt.lastIndexOf("@"), content_for_share.getSelectionStart()))
                         .contains(" "))) { // 判断@
                                            // 是否为@a
                     try {
