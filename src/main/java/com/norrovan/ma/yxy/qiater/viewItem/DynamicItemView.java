@@ -189,7 +189,7 @@ public class DynamicItemView extends RelativeLayout implements BaseItemView ,Res
         		viewHolder.reply_ui.setActivity(activity);
         	}
         	// The listener is read when clicked, and a null listener or a failure in contentClick
-        	// is swallowed here, unlike the title click further down.
+        	// is swallowed here; the title click further down skips a null listener only.
         	viewHolder.activity_dynamic.setOnClickListener(new OnClickListener() {
         		
         		@Override
@@ -295,7 +295,9 @@ public class DynamicItemView extends RelativeLayout implements BaseItemView ,Res
         			
         			@Override
         			public void onClick(View v) {
-        				listener.contentClick(dto);
+        				if (listener != null) {
+        					listener.contentClick(dto);
+        				}
         			}
         		});
         	}
