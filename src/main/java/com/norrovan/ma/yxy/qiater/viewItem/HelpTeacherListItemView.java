@@ -171,18 +171,21 @@ public class HelpTeacherListItemView extends RelativeLayout implements
 				
 				
 				viewHolder.tv_course_count.setText(builder);
-				// halls.get(0) throws if halls is null or empty, since this call is outside any
-				// try block.
-				viewHolder.tv_recent_video.setText(hallTeacherDto.halls.get(0).subject);//Get(0)是最新的课程Hall
+				// halls.get(0) is read only when halls holds at least one lecture.
+				if (hallTeacherDto.halls != null && !hallTeacherDto.halls.isEmpty()) {
+					viewHolder.tv_recent_video.setText(hallTeacherDto.halls.get(0).subject);//Get(0)是最新的课程Hall
+				} else {
+					viewHolder.tv_recent_video.setText("");
+				}
 				viewHolder.tv_recent_video.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 
-						Object obj = hallTeacherDto.halls.get(0);
 						// Any exception while starting the player is dropped, and the click does
-						// nothing.
+						// nothing, also for a teacher with no lectures.
 						try {
+							Object obj = hallTeacherDto.halls.get(0);
 							if (obj != null) {
 									// 优酷视频
 								
