@@ -121,7 +121,7 @@ public class AvatarTransUI extends RelativeLayout {
 
 	/**
 	 * Measures avatar positions and loads avatar images; runs on every layout pass, and each run
-	 * posts another 3000 ms tick, so the same runnable can be queued several times.
+	 * replaces any pending tick with a fresh 3000 ms one.
 	 */
 	private void getLocation(boolean isFirst) {
 		if (images != null && images.size() > 0) {
@@ -146,6 +146,7 @@ public class AvatarTransUI extends RelativeLayout {
 			indicatior.setVisibility(View.INVISIBLE);
 		}
 
+		mTestHandler.removeCallbacks(mMessageRunnable);
 		mTestHandler.postDelayed(mMessageRunnable, 3000);
 	}
 
@@ -274,8 +275,7 @@ public class AvatarTransUI extends RelativeLayout {
 
 	/**
 	 * Reads the DynamicDto from the view tag, not the argument; the tag must be set first or this
-	 * throws. replys and images are appended to, not cleared, so a second call adds entries after
-	 * the old ones.
+	 * throws. replys and images are cleared first, so a second call replaces the old entries.
 	 */
 	public void setData(ImageLoader imageLoader, DynamicDto dyDto) {
 		DynamicDto dyDto1 = (DynamicDto) this.getTag();
@@ -283,6 +283,9 @@ public class AvatarTransUI extends RelativeLayout {
 		String replies_count = dyDto1.replies_count;
 		int liked_count = dyDto1.liked_count;
 		totalCount = replies != null ? replies.size() : 0;
+		replys.clear();
+		images.clear();
+		currentIndex = 0;
 		if (replies != null && replies.size() > 0) {
 			int size = 3;
 			if (replies.size() > 2) {
@@ -295,6 +298,7 @@ public class AvatarTransUI extends RelativeLayout {
 				replys.add(re.body);
 				images.add(re.author_avatar);
 			}
+			mTestHandler.removeCallbacks(mMessageRunnable);
 			mTestHandler.postDelayed(mMessageRunnable, 3000);
 
 		}
