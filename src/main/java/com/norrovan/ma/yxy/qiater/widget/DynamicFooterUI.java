@@ -3,6 +3,7 @@ package com.norrovan.ma.yxy.qiater.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -200,9 +201,8 @@ public class DynamicFooterUI extends LinearLayout implements ShareGridView.OnSha
 
 					@Override
 					public void onClick(View v) {
-						// The delete button is made unclickable here and nothing in this class
-						// enables it again. After one tap, even if the dialog is cancelled, it
-						// stays dead until the row is rebuilt.
+						// The delete button is made unclickable here and is enabled again when
+						// the dialog is cancelled or the delete request fails.
 						tv_delete.setClickable(false);
 						dialog = DialogUtils.getOkOrCancelDialog(context, "确定删除吗？", "确定", "取消", new MaterialDialog.ButtonCallback() {
 
@@ -215,8 +215,15 @@ public class DynamicFooterUI extends LinearLayout implements ShareGridView.OnSha
 							@Override
 							public void onNegative(MaterialDialog dialog) {
 								super.onNegative(dialog);
+								tv_delete.setClickable(true);
 							}
 
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								tv_delete.setClickable(true);
+							}
 						});
 					}
 				});
@@ -559,6 +566,7 @@ public class DynamicFooterUI extends LinearLayout implements ShareGridView.OnSha
 	public void onResponseFailure(int taskId, String content) {
 		if (2001 == taskId) {
 			UilsBase.showMsg(getContext(), "删除失败，请重试！");
+			tv_delete.setClickable(true);
 		}
 	}
 
