@@ -46,16 +46,17 @@ public class FontChangeView extends RelativeLayout {
 	}
 
 	/**
-	 * The XML constructors skip initData, so the grid is built with an empty list and offers no
-	 * choices. select also keeps its default of 0.
+	 * In the XML constructors select keeps its default of 0.
 	 */
 	public FontChangeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initData();
 		initViews(context);
 	}
 
 	public FontChangeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initData();
 		initViews(context);
 	}
 
