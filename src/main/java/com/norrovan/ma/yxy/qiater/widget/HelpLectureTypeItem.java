@@ -147,8 +147,8 @@ public class HelpLectureTypeItem extends RelativeLayout {
 
     /**
      * The default selection shows row 0's children. Until a parent row is tapped, sub-item clicks
-     * only show a toast and never reach the listener. Requires category.data to have at least one
-     * entry.
+     * show a toast and report (0, child row) to the listener. Requires category.data to have at
+     * least one entry.
      */
     private void selectDefult() {
 		firstClassListViewAdapter.setSelectedPosition(0);
@@ -160,6 +160,9 @@ public class HelpLectureTypeItem extends RelativeLayout {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position2, long arg3) {
+				if (onHelpLectureSelectListener != null) {
+					onHelpLectureSelectListener.onHelpLectureSelect(0, position2);
+				}
 				// The duration 0 is Toast.LENGTH_SHORT. The text assumes sub_class of entry 0 has
 				// a row at position2.
 				Toast.makeText(context,
