@@ -277,6 +277,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		mCurrentX = mNextX;
 
+		if (mNextX > mMaxX) {
+			// 摆放后才得出更小的最大滚动距离：退回到末尾再摆放一次
+			mNextX = mMaxX;
+			post(mRequestLayout);
+		}
+
 		if (!mScroller.isFinished()) {
 			post(mRequestLayout);
 		}
