@@ -63,6 +63,9 @@ public class IndexHelpCategorySelector extends RelativeLayout implements
 		this.list = list;
 		this.selectItem = selectFirstClass;
 		initViews(context);
+		if (list != null) {
+			setInfo(list);
+		}
 	}
 
 	private void initViews(Context context) {
