@@ -217,7 +217,7 @@ public class SecondClassItem extends RelativeLayout {
         @Override
         public Object getItem(int position) {
 
-            return getItem(position);
+            return position < sub_class.size() ? sub_class.get(position) : null;
         }
 
         @Override
@@ -243,12 +243,8 @@ public class SecondClassItem extends RelativeLayout {
             // 按文字长度分配 80% 屏宽
             int width = (int) (currentWidth * (0.8 * screenWidth) / totalLength);
             TextView tv = (TextView) view.findViewById(R.id.second_class_item_tv);
-            // For slot 4 this still reads sub_class.get(4), so sub_class needs a fifth entry even
-            // though the label is replaced next.
-            tv.setText(sub_class.get(position).name);
-            if (position == 4) {
-                tv.setText("全部");
-            }
+            // Slot 4 reads no entry of sub_class; its label is "全部".
+            tv.setText(position == 4 ? "全部" : sub_class.get(position).name);
             // Only the selected cell gets a background. Views are inflated fresh each time, so the
             // others need no reset.
             if (position == itemSelected) {
