@@ -355,11 +355,10 @@ public class ShareGridView extends RelativeLayout implements IWeiboHandler.Respo
 	 * @param bitmap
 	 */
 	private String storeBitmapInSD(Bitmap bitmap) {
-		// mkdir creates only the last folder, so if the parent folder is missing the directory is
-		// not made and the write below fails with only a stack trace.
+		// mkdirs creates any missing parent folders along with the last folder.
 		File dirFolder = new File(SHARE_BMP_DIR);
 		if (!dirFolder.exists()) {
-			dirFolder.mkdir();
+			dirFolder.mkdirs();
 		}
 		// The file name comes from Bitmap.toString, so the same bitmap object reuses an existing
 		// file instead of being written again.
