@@ -128,6 +128,9 @@ public class ShareView extends RelativeLayout implements IWeiboHandler.Response 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
+                if (mShareObject == null) {
+                    return;
+                }
 
                 switch (position) {
 
