@@ -577,6 +577,12 @@ public class TestTransUI extends RelativeLayout implements ShareView.OnShareSele
 						// reply 0.
 						this.sendMessageDelayed(this.obtainMessage(MSG_ONE),
 								TRANS_DELAY_TIME);
+					} else if (size > 2) {
+						SetImageSlide(indicatior, mStartX, points[0], 0, 0);
+						mStartX = points[0];
+						mTextView.setText(spanns.get(0));
+						this.sendMessageDelayed(this.obtainMessage(MSG_ONE),
+								TRANS_DELAY_TIME);
 					}
 					break;
 				case MSG_ONE:
@@ -831,10 +837,12 @@ public class TestTransUI extends RelativeLayout implements ShareView.OnShareSele
 				}
 
 				setImageViewVisable();
-				// The rotation is started only when no MSG_ZERO is pending, so repeated setData
-				// calls do not start parallel loops.
-				if (mHandler != null && !mHandler.hasMessages(MSG_ZERO)
-						&& size > 0) {
+				// Any pending rotation step is dropped before the rotation is started, so repeated
+				// setData calls do not start parallel loops.
+				if (mHandler != null && size > 0) {
+					mHandler.removeMessages(MSG_ZERO);
+					mHandler.removeMessages(MSG_ONE);
+					mHandler.removeMessages(MSG_TWO);
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_ZERO));
 				}
 
