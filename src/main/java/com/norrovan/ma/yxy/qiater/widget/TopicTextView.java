@@ -43,14 +43,13 @@ public class TopicTextView extends TextView {
 				index = 0;
 			}
 			// Re-posts itself unconditionally, so the cycle continues until the handler queue is
-			// cleared. Nothing shown here removes the messages.
+			// cleared. Detaching or setting an empty list removes the messages.
 			sendEmptyMessageDelayed(0, TRANS_DELAY_TIME);
 		}
 	};
 
 	/**
-	 * A null or empty list leaves any running cycle posted; handleMessage then throws on a null
-	 * list.
+	 * A null or empty list stops any running cycle.
 	 */
 	public void setTopics(List<TopicDto> topics) {
 		this.topics = topics;
@@ -61,6 +60,8 @@ public class TopicTextView extends TextView {
 				mHandler.sendEmptyMessageDelayed(0, TRANS_DELAY_TIME);
 
 			}
+		} else {
+			mHandler.removeMessages(0);
 		}
 	}
 
@@ -91,6 +92,7 @@ public class TopicTextView extends TextView {
 		mAttatchedToWindow = false;
 
 		setSwtichTopic();
+		mHandler.removeMessages(0);
 	}
 
 	@Override
