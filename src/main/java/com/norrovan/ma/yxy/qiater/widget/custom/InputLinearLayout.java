@@ -28,11 +28,11 @@ public class InputLinearLayout extends LinearLayout {
 			int newSpec = MeasureSpec.getSize(heightMeasureSpec);
 			int oldSpec = getMeasuredHeight();
 			// Must run before super.onMeasure, because getMeasuredHeight still holds the previous
-			// pass's height. Example: 1200 before and 700 now counts as shown. Equal heights also
-			// count as hidden, so onHidden can fire on every ordinary layout pass.
+			// pass's height. Example: 1200 before and 700 now counts as shown. Equal heights
+			// report nothing.
 			if (oldSpec > newSpec) {
 				keyBoardListener.onShown();
-			} else {
+			} else if (oldSpec < newSpec) {
 				keyBoardListener.onHidden();
 			}
 		}
