@@ -512,8 +512,7 @@ public class LeftRightScrollView extends LinearLayout implements ResponseListene
 			invite_history_load_more_text.setText("加载完成");
 		}
 		// Only a failed first page reports to the bus; failed later pages just reset the footer
-		// text. Page is not rolled back, so the next load-more asks for the page after the failed
-		// one.
+		// text. Page is rolled back, so the next load-more asks for the failed page again.
 		if (page == 1) {
 			switch (type) {
 			case TYPE_REGISTER:
@@ -550,6 +549,8 @@ public class LeftRightScrollView extends LinearLayout implements ResponseListene
 				
 				break;
 			}
+		} else {
+			page--;
 		}
 	}
 	
