@@ -24,7 +24,7 @@ public class ParallaxViewPager extends ViewPager {
 			int scroll = getScrollX();
 			// 背景随滚动多移出的距离，最多到最后一页
 			int shift = (int) (scroll * (1 - PARALLAX));
-			getBackground().setBounds(scroll - shift, 0, scroll - shift + getWidth() + (int) ((pages - 1) * getWidth() * PARALLAX), getHeight());
+			getBackground().setBounds(shift - scroll, 0, shift - scroll + getWidth() + (int) ((pages - 1) * getWidth() * PARALLAX), getHeight());
 		}
 		super.dispatchDraw(canvas);
 	}
