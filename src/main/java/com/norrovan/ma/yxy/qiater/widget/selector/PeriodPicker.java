@@ -111,9 +111,12 @@ public class PeriodPicker extends LinearLayout{
 
     private ArrayList<String> getPeriodList() {
         periodList.clear();
-        // Periods are parsed as yyyyMM integers; a null or non-numeric start, current or default
-        // period throws here, so the one- and two-argument constructors (which leave these fields
-        // null) fail before the layout is inflated.
+        // The one- and two-argument constructors leave the period fields null; the list stays empty.
+        if (startPeriod == null || currentPeriod == null || defaultPeriod == null) {
+            return periodList;
+        }
+        // Periods are parsed as yyyyMM integers; a non-numeric start, current or default
+        // period throws here.
         int start = Integer.valueOf(startPeriod);
         int current = Integer.valueOf(currentPeriod);
         int def = Integer.valueOf(defaultPeriod);
