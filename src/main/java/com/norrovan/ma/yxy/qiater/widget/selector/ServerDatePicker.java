@@ -299,10 +299,9 @@ public class ServerDatePicker extends LinearLayout {
 		year_list.clear();
 		Calendar c = Calendar.getInstance();
 		try {
-			// Calendar is lenient, so a month or day of 0 (other constructors) rolls back instead
-			// of throwing; the fields are replaced with today's values only afterwards, so this
-			// set may have used the wrong date.
-			c.set(currentYear, currentMonth -1, currentDay);
+			// Other constructors leave the fields at 0, so the set is skipped and c keeps today's
+			// date; the fields are replaced with today's values afterwards.
+			if (currentYear != 0) c.set(currentYear, currentMonth -1, currentDay);
 		}catch (Exception e){
 
 		}
