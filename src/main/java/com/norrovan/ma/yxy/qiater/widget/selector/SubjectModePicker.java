@@ -23,6 +23,7 @@ import com.norrovan.ma.yxy.qiater.utils.CategoryCacheUtils;
 import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.norrovan.ma.yxy.qiater.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
@@ -163,14 +164,11 @@ ResponseListener<ResultDto>{
 				if (text == null || text.equals(""))
 					return;
 				// When the first column moves to a new index, the second column is reloaded with
-				// that group and reset to its first row. The reload is skipped if either column
+				// that group and reset to its first row. The reload is skipped if the first column
 				// currently has no selected text.
 				if (tempProductIndex != id) {
 					String selectDay = oneSubjectModePicker.getSelectedText();
 					if (selectDay == null || selectDay.equals(""))
-						return;
-					String selectMonth = twoSubjectModePicker.getSelectedText();
-					if (selectMonth == null || selectMonth.equals(""))
 						return;
 					twoSubjectModePicker.setData(getSecondSubjectData(id));
 					twoSubjectModePicker.setDefault(0);
@@ -385,7 +383,7 @@ ResponseListener<ResultDto>{
 			if(!TextUtils.isEmpty(csp_token))
 				headers[0] = new BasicHeader("Token", csp_token);
 			else
-				headers[0] = new BasicHeader("Token", StaticInfo.loginUser.csp_token);
+				headers[0] = new BasicHeader("Token", StaticInfo.loginUser == null ? "" : StaticInfo.loginUser.csp_token);
 		}
 
 		String YDZ_VMURL = Utils.getVmUrl(context);
@@ -471,12 +469,19 @@ ResponseListener<ResultDto>{
 	@Override
 	public void onResponseSuccess(int statusCode, int taskId, ResultDto t,
 			String content) {
+		if (container != null) {
+			return;
+		}
 		Gson gson = new Gson();
 		Type type = new TypeToken<ArrayList<SubjectDto>>() {
 		}.getType();
 		// A null parse result falls back to the long-lived cache. An empty list still inflates the
 		// view, with empty second-column groups.
-		two_subject = gson.fromJson(content, type);
+		try {
+			two_subject = gson.fromJson(content, type);
+		} catch (JsonParseException e) {
+			two_subject = null;
+		}
 		if (two_subject != null) {
 			setSecondSubjectData();
 			inflateView();
@@ -489,6 +494,9 @@ ResponseListener<ResultDto>{
 	 * Parse errors and other exceptions here are swallowed, leaving the view uninflated.
 	 */
 	private void readCacheWhenFail() {
+		if (container != null) {
+			return;
+		}
 		try {
 			String str = CategoryCacheUtils
 					.getUrlCache(
