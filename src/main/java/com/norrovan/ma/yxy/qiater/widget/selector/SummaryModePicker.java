@@ -110,11 +110,17 @@ public class SummaryModePicker extends LinearLayout implements ResponseListener<
 	}
 	
 	/**
-	 * Inflating adds children to this layout, so every successful load that calls this method
-	 * appends another copy of the layout.
+	 * Inflating adds children to this layout, so it happens only once; a later load only
+	 * refreshes the wheel's data.
 	 */
 	private void inflateView()
 	{
+		if (serviceModePicker != null)
+		{
+			serviceModePicker.setData(solution_list);
+			serviceModePicker.setDefault(0);
+			return;
+		}
 		LayoutInflater.from(getContext()).inflate(R.layout.service_mode_picker, this);
 		serviceModePicker = (ScrollerNumberPicker) findViewById(R.id.mode);
 		serviceModePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener()
@@ -254,9 +260,9 @@ public class SummaryModePicker extends LinearLayout implements ResponseListener<
 			if (!TextUtils.isEmpty(csp_token)) {
                 headers[0] = new BasicHeader("Token", csp_token);
             } else {
-				// Reached under isThirdPlatform even when loginUser is null, in which case this
-				// dereference throws.
-				headers[0] = new BasicHeader("Token", StaticInfo.loginUser.csp_token);
+				// Reached under isThirdPlatform even when loginUser is null, in which case the
+				// token is sent empty.
+				headers[0] = new BasicHeader("Token", StaticInfo.loginUser != null ? StaticInfo.loginUser.csp_token : "");
 			}
         }
 		else
