@@ -233,13 +233,12 @@ public class YearAndMonthPicker extends LinearLayout
 	}
 
 	/**
-	 * Indexes date_list_with_year, which nothing here fills, so any call throws
-	 * IndexOutOfBoundsException.
+	 * Reads the selected year label from date_list, the same list the year wheel shows.
 	 */
 	public String getCity_string()
 	{
 		int index = yearPicker.getSelected();
-		String temp = date_list_with_year.get(index).replace("年", "-").replace("月", "-");
+		String temp = date_list.get(index).replace("年", "-").replace("月", "-");
 		if(isEnabled)
 			product_string = temp+ " " + monthPicker.getSelectedText();
 		else
