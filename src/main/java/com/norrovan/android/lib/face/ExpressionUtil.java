@@ -230,7 +230,9 @@ public class ExpressionUtil {
 			}
 			faceStr = "/" + faceStr;
 			// 将发送内容中表情替换成普通文字
-			transString = transString.replace(key, faceStr);
+			transString = transString.substring(0, matcher.start())
+					+ matcher.group().replace(key, faceStr)
+					+ transString.substring(matcher.end());
 			// 计算该图片名字的长度，也就是要替换的字符串的长度
 			int end = matcher.start() + faceStr.length() + 2;
 			// 如果整个字符串还未验证完，则继续。。
