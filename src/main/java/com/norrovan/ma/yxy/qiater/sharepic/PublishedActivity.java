@@ -462,7 +462,12 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         // 2500 is the request code that onActivityResult matches for a camera result.
-        startActivityForResult(getImageByCamera, 2500);
+        try {
+            startActivityForResult(getImageByCamera, 2500);
+        } catch (RuntimeException e) {
+            // 新系统不允许传file://地址
+            Utils.print(e);
+        }
 
     }
 
