@@ -112,6 +112,7 @@ public class AtPersonListAdapter extends BaseAdapter {
 			RequestParams requestParams = new RequestParams();
 			Utils.getRequestParams(requestParams);
 			requestParams.put("refid", id);
+			final Introduce item = data.get(position);
 			TwitterRestClient.post(URL, requestParams, new MyResponseHandler() {
 				public void onStart() {
 					super.onStart();
@@ -126,11 +127,11 @@ public class AtPersonListAdapter extends BaseAdapter {
 					// row is left as it was.
 					if(followDto.data){
 						if (isfollow) {
-							// position is captured when the request is made; if setInfos swaps the
-							// list first, this writes to whatever sits there now.
-							data.get(position).isfollow = false;
+							// item is taken when the request is made, so a list swapped by setInfos
+							// first does not change which person is updated.
+							item.isfollow = false;
 						} else {
-							data.get(position).isfollow = true;
+							item.isfollow = true;
 						}
 						notifyDataSetChanged();
 					}

@@ -152,6 +152,7 @@ public class PersonListAdapter extends BaseAdapter {
 			// Adds the shared request parameters before the target id.
 			Utils.getRequestParams(requestParams);
 			requestParams.put("refid", id);
+			final Introduce item = data.get(position);
 			TwitterRestClient.post(URL, requestParams,
 					new MyResponseHandler() {
 						@Override
@@ -166,12 +167,12 @@ public class PersonListAdapter extends BaseAdapter {
 							// The local flag flips only when the server reports success. On
 							// failure the button keeps its old state.
 							if (followDto.data) {
-								// position is the row at tap time. If the list is replaced before
-								// the reply arrives, it can point at another person.
+								// item is the row at tap time, also if the list is replaced before
+								// the reply arrives.
 								if (isfollow)
-									data.get(position).isfollow = false;
+									item.isfollow = false;
 								else
-									data.get(position).isfollow = true;
+									item.isfollow = true;
 								notifyDataSetChanged();
 							}
 						}

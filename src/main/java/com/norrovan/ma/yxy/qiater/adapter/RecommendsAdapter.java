@@ -193,6 +193,7 @@ public class RecommendsAdapter extends BaseAdapter {
             RequestParams requestParams = new RequestParams();
             Utils.getRequestParams(requestParams);
             requestParams.put("refid", id);
+            final TopicDto item = datas.get(position);
             TwitterRestClient.post(URL, requestParams,
                     new MyResponseHandler() {
                         @Override
@@ -205,10 +206,10 @@ public class RecommendsAdapter extends BaseAdapter {
                             super.onSuccess(content);
                             FollowDto followDto = FollowDto.get(FollowDto.class, content);
                             // Only datas is updated here, and notifyDataSetChanged is not called.
-                            // position refers to the list at tap time.
+                            // item is the row at tap time.
                             if (followDto.data) {
                                 // isfollow is the state before the request, so a successful request flips it
-                                datas.get(position).isfollow = !isfollow;
+                                item.isfollow = !isfollow;
                             }
                         }
 

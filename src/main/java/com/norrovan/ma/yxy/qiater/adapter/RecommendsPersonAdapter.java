@@ -235,6 +235,7 @@ public class RecommendsPersonAdapter extends BaseAdapter {
 			RequestParams requestParams=new RequestParams();
 			Utils.getRequestParams(requestParams);
 			requestParams.put("refid",id);
+			final Person item = datas.get(position);
 			TwitterRestClient.post(URL,requestParams, new MyResponseHandler() {
 				@Override
 				public void onStart() {
@@ -249,9 +250,9 @@ public class RecommendsPersonAdapter extends BaseAdapter {
 					// is asked for here.
 					if(followDto.data){
 						if(isfollow){
-							datas.get(position).isfollow=false;
+							item.isfollow=false;
 						}else{
-							datas.get(position).isfollow=true;
+							item.isfollow=true;
 						}
 					}
 				}

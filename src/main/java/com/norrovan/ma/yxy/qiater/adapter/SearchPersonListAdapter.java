@@ -135,6 +135,7 @@ public class SearchPersonListAdapter extends BaseAdapter {
 			RequestParams requestParams=new RequestParams();
 			Utils.getRequestParams(requestParams);
 			requestParams.put("refid",id);
+			final Introduce item = data.get(position);
 			TwitterRestClient.post(URL,requestParams, new MyResponseHandler() {
 				@Override
 				public void onStart() {
@@ -147,11 +148,11 @@ public class SearchPersonListAdapter extends BaseAdapter {
 					FollowDto followDto=FollowDto.get(FollowDto.class, content);
 					if(followDto.data){
 						if(isfollow){
-							// Position is the one captured at bind time; if setInfos swaps the
-							// list before the reply arrives, it may index the wrong person.
-							data.get(position).isfollow=false; 
+							// item is taken when the request is sent, so a list swapped by setInfos
+							// before the reply arrives does not change which person is updated.
+							item.isfollow=false; 
 						}else{
-							data.get(position).isfollow=true;
+							item.isfollow=true;
 						}
 						notifyDataSetChanged();
 					}
