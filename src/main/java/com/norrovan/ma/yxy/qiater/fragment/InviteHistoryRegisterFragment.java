@@ -83,6 +83,7 @@ public class InviteHistoryRegisterFragment extends ProgressFragment implements R
         setContentView(view);
         setEmptyText(R.string.load_faild);
         // Starts in the loading state. Only onFragmentLoadEventChanged switches it to shown.
+        firstRun = false;
         setContentShown(false);
     }
 
