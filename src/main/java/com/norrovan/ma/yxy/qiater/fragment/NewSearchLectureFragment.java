@@ -57,6 +57,11 @@ import java.util.List;
      */
     int page = 1;
 
+    /**
+     * Task id of the latest request; callbacks carrying any other id belong to an older request.
+     */
+    private int requestTaskId = 127;
+
     CustomListView mListView;
 
     /**
@@ -124,7 +129,8 @@ import java.util.List;
 
     /**
      * Sends one page query for the current key; type is stored as the append or replace mode for
-     * the response, which arrives under task id 128.
+     * the response, which arrives under a task id new to each request; callbacks of older
+     * requests are ignored.
      */
     protected void request(int type) {
         mListView.getFooterLayoutView().setVisibility(View.VISIBLE);
@@ -149,7 +155,7 @@ import java.util.List;
             Utils.print("REQUEST:" + API.newsearchdynamic);
         } catch (Exception e) {
         }
-        dataCenter.getRequest(API.newsearchdynamic, requestParams, 128, this);
+        dataCenter.getRequest(API.newsearchdynamic, requestParams, ++requestTaskId, this);
     }
 
     /**
@@ -222,6 +228,9 @@ import java.util.List;
     }
 
     @Override public void onResponseSuccess(int taskId, ResultDto mResultDto, String result) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         // Ends the pull or footer spinner before parsing, so it stops even when the body is empty
         // or cannot be parsed.
         mListView.onRefreshComplete();
@@ -283,6 +292,9 @@ import java.util.List;
     }
 
     @Override public void onResponseFailure(int taskId, String error_msg) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         try {
             // Only a failed first page replaces the list with the empty state; a failed later page
             // keeps what is shown.
@@ -314,6 +326,9 @@ import java.util.List;
      * server sent.
      */
     @Override public void onResponseFinish(int taskId) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         if (Utils.isEmpty(key)) {
             data.clear();
 

@@ -49,6 +49,11 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
     ImageLoader imageLoader;
     private Context context ;
     int page = 1;
+
+    /**
+     * Task id of the latest request; callbacks carrying any other id belong to an older request.
+     */
+    private int requestTaskId = 127;
     /**
      * Cleared when a load-more starts and set again in every response callback. Loading more is
      * ignored while it is false.
@@ -133,7 +138,7 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
         requestParams.put("q", key);
         requestParams.put("type", "message");
         dataCenter.getRequest(API.newsearchdynamic, requestParams,
-                128, this);
+                ++requestTaskId, this);
     }
 
     @Override
@@ -202,6 +207,9 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
 
     @Override
     public void onResponseSuccess(int taskId, ResultDto dto, String content) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         mListView.onRefreshComplete();
         NewSearchDynamicResultDto resultDto = NewSearchDynamicResultDto.get(NewSearchDynamicResultDto.class,
                 content);
@@ -252,6 +260,9 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
 
     @Override
     public void onResponseFailure(int taskId, String content) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         try{
             if(page == 1){
                 data.clear();
@@ -276,6 +287,9 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
 
     @Override
     public void onResponseFinish(int taskId) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         // Runs after success or failure. An empty key always ends up on the empty view, whatever
         // the response was.
         if(Utils.isEmpty(key)){

@@ -43,6 +43,11 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
     ImageLoader imageLoader;
     private Context context ;
     int page = 1;
+
+    /**
+     * Task id of the latest request; callbacks carrying any other id belong to an older request.
+     */
+    private int requestTaskId = 127;
     private boolean more_click_able =true;  //连续点击
     public NewSearchUserFragment(){
 
@@ -139,7 +144,7 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
             }
             requestParams.put("q", key);
             requestParams.put("type", "user");
-            dataCenter.getRequest(API.newsearchdynamic, requestParams, 128, this);
+            dataCenter.getRequest(API.newsearchdynamic, requestParams, ++requestTaskId, this);
         }catch (java.lang.NullPointerException e){
         }
     }
@@ -175,6 +180,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
 
     @Override
     public void onResponseSuccess(int taskId, ResultDto dto, String content) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         mListView.onRefreshComplete();
         NewSearchDynamicResultDto resultDto = NewSearchDynamicResultDto.get(NewSearchDynamicResultDto.class,
                 content);
@@ -226,6 +234,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
 
     @Override
     public void onResponseFailure(int taskId, String content) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         try{
             if(page == 1){
                 data.clear();
@@ -252,6 +263,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
 
     @Override
     public void onResponseFinish(int taskId) {
+        if (taskId != requestTaskId) {
+            return;
+        }
         // An empty key always ends on the empty view, whatever the response was.
         if(Utils.isEmpty(key)){
             data.clear();
