@@ -236,7 +236,9 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
                 tv_resultcount.setVisibility(View.GONE);
                 String warn = "没有找到与\"" + key + "\"相关的动态";
                 SpannableString spannableString = new SpannableString(warn);
-                spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+                if(isAdded()){
+                    spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+                }
                 tv_warn.setText(spannableString);
                 UilsBase.showMsg(getActivity(), "没有符合要求的数据！");
             }else{
@@ -248,8 +250,9 @@ public class NewSearchMessageFragment extends BaseSearchFrgment implements Adapt
         }
         mAdapter.setInfos(data,key);
 
-        // The total is shown even when results are empty, as long as data is present.
-        if (resultDto != null && resultDto.data != null) {
+        // The total is shown even when results are empty, as long as data is present and the
+        // fragment is still added.
+        if (isAdded() && resultDto != null && resultDto.data != null) {
             String s = "共"+resultDto.data.total+"条与“"+key+"”相关的动态";
             SpannableString spannableString = new SpannableString(s);
             spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));

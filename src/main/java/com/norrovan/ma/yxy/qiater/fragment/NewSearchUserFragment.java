@@ -209,7 +209,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
                 tv_resultcount.setVisibility(View.GONE);
                 String warn = "没有找到与\"" + key + "\"相关的成员";
                 SpannableString spannableString = new SpannableString(warn);
-                spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+                if(isAdded()){
+                    spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+                }
                 tv_warn.setText(spannableString);
                 UilsBase.showMsg(getActivity(), "没有符合要求的数据！");
             }else{
@@ -222,8 +224,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
         }
         mAdapter.setInfos(data,key);
 
-        // The total is shown whenever data is present, even if results are empty.
-        if (resultDto != null && resultDto.data != null) {
+        // The total is shown whenever data is present and the fragment is still added, even if
+        // results are empty.
+        if (isAdded() && resultDto != null && resultDto.data != null) {
             String s = "共"+resultDto.data.total+"条与“"+key+"”相关的成员";
             SpannableString spannableString = new SpannableString(s);
             spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
