@@ -194,6 +194,9 @@ public class HallListFragment extends BaseFragment implements
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);  
 							customListView.onRefreshComplete();
+							if (refrushormore == 1) {
+								page--;
+							}
 							more_click_able = true;
 						}
 
