@@ -258,9 +258,11 @@ public class IndexHelpTeacherAllLectures extends BaseFragment implements CustomL
                     customListView.setRefresh(1);
                     if (videoDtos != null && videoDtos.size() > 0) {
                         // video is set only by a server response. If the first rows came from the
-                        // database, video is still null here and this line throws. The total >=
-                        // page check stops paging once page passes the reported page count.
-                        if ((video.data.pages != null && (video.data.pages.total >= page))) {
+                        // database, or the last response carried no data, the next page is asked
+                        // for. The total >= page check stops paging once page passes the reported
+                        // page count.
+                        if (video == null || video.data == null
+                                || (video.data.pages != null && (video.data.pages.total >= page))) {
                             request(1, teacher_id, recent_video_ykvid);
                         } else {
                             customListView.onRefreshComplete();
