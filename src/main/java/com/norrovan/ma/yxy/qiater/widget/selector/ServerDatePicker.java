@@ -353,9 +353,8 @@ public class ServerDatePicker extends LinearLayout {
 
 	public String getCity_string() {
 		int index = yearPicker.getSelected();
-		// date_list_with_year is never filled here, so this index lookup needs entries added
-		// elsewhere.
-		String date = date_list_with_year.get(index);
+		// Reads the selected year label from year_list, the same list the year wheel shows.
+		String date = year_list.get(index);
 
 		date = date.replace("年", "-").replace("月", "-").replace("日", "");
 		if (isEnabled) {
