@@ -21,6 +21,7 @@ import com.norrovan.ma.yxy.qiater.utils.CategoryCacheUtils;
 import com.norrovan.ma.yxy.qiater.utils.Constants;
 import com.norrovan.ma.yxy.qiater.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
@@ -357,7 +358,11 @@ public class SummaryModePicker extends LinearLayout implements ResponseListener<
 	public void onResponseSuccess(int statusCode, int requestId, ResultDto resultDto, String content)
 	{
 		Gson gson = new Gson();
-		summaryDtos = gson.fromJson(content, new TypeToken<ArrayList<SummaryDto>>() {}.getType());
+		try {
+			summaryDtos = gson.fromJson(content, new TypeToken<ArrayList<SummaryDto>>() {}.getType());
+		} catch (JsonParseException e) {
+			summaryDtos = null;
+		}
 		
 		if(summaryDtos != null)
 		{
