@@ -23,9 +23,10 @@ public class ListDataCenter extends AbsModelCenter<ResultDto> {
 		}
 
 		switch (taskId) {
-			// Task 111 is parsed as a DynamicListDto; if parsing fails, no success call reaches
-			// the listener, unlike other tasks.
+			// Tasks 111 and 112 (a feed's refresh and load-more) are parsed as a DynamicListDto;
+			// if parsing fails, no success call reaches the listener, unlike other tasks.
 			case 111:
+			case 112:
 				DynamicListDto dynamicListDto=null;
 				try {
 					dynamicListDto=DynamicListDto.get(DynamicListDto.class,content);
@@ -54,6 +55,7 @@ public class ListDataCenter extends AbsModelCenter<ResultDto> {
 		}
 		switch (taskId) {
 			case 111:
+			case 112:
 				DynamicListDto dynamicListDto=null;
 				try {
 					dynamicListDto=DynamicListDto.get(DynamicListDto.class,content);

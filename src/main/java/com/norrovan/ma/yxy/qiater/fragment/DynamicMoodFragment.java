@@ -201,7 +201,7 @@ public class DynamicMoodFragment extends DynamicBaseFragment implements
             } catch (Exception e) {
 
             }
-            dataCenter.getRequest(API.getMyFollow, requestParams, 111, this);
+            dataCenter.getRequest(API.getMyFollow, requestParams, 111 + refrushormore, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,6 +213,8 @@ public class DynamicMoodFragment extends DynamicBaseFragment implements
 
     @Override
     public void onResponseSuccess(int tag, ResultDto result, String content) {
+        // Task id 111 marks a refresh and 112 a load-more, so each reply knows its own mode.
+        int refrushormore = tag - 111;
         customListView.onRefreshComplete();
         try {
             DynamicListDto dynamicListDto = (DynamicListDto) DynamicListDto

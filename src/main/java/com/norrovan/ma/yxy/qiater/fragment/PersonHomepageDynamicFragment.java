@@ -119,7 +119,8 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 	}
 	
 	protected void request(int rushtype, String rank_flag){
-		// Stored so the response knows whether to replace (0) or append (1) the list.
+		// Sent in the task id (111 + mode) so each response knows whether to replace (0) or
+		// append (1) the list.
 		refrushormore = rushtype;
 		ListDataCenter dataCenter = new ListDataCenter();
 		RequestParams params = new RequestParams();
@@ -140,7 +141,7 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 			Utils.print("REQUEST:" + API.getMyFollow+"?"+params);
 		} catch (Exception e) {
 		}
-		dataCenter.getRequest(API.getMyFollow, params, 111, this);
+		dataCenter.getRequest(API.getMyFollow, params, 111 + refrushormore, this);
 	}
 	
 	@Override
@@ -198,6 +199,8 @@ public class PersonHomepageDynamicFragment extends BaseFragment implements Adapt
 	
 	@Override
 	public void onResponseSuccess(int requestId, ResultDto result, String rawData) {
+		// Task id 111 marks a refresh and 112 a load-more, so each reply knows its own mode.
+		int refrushormore = requestId - 111;
 		customListView.onRefreshComplete();
 		try {
 			dynamicListDto = (DynamicListDto)result;

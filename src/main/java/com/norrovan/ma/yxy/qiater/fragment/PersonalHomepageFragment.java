@@ -223,9 +223,8 @@ public class PersonalHomepageFragment extends BaseFragment implements
      */
     protected void request(int refrushormore, String rank) {
 
-        // The mode is kept in a field because onResponseSuccess needs it to choose between
-        // replacing the list (0) and appending (1). A second request started before the first
-        // answers overwrites it.
+        // The mode goes out in the task id (111 + mode), so onResponseSuccess chooses between
+        // replacing the list (0) and appending (1) for each reply.
         this.refrushormore = refrushormore;
         ListDataCenter dataCenter = new ListDataCenter();
 
@@ -241,9 +240,9 @@ public class PersonalHomepageFragment extends BaseFragment implements
             // items, rank is empty and only "-" is sent.
             requestParams.put("last_id", "-" + rank);
         }
-        // Task id 111 is passed through to the response callbacks, which ignore it.
+        // Task id 111 marks a refresh and 112 a load-more, so each reply knows its own mode.
         dataCenter.getRequest(API.getMyFollow, requestParams,
-                111, this);
+                111 + refrushormore, this);
     }
 
     @Override
@@ -319,6 +318,7 @@ public class PersonalHomepageFragment extends BaseFragment implements
 
     @Override
     public void onResponseSuccess(int taskId, ResultDto result, String tag) {
+        int refrushormore = taskId - 111;
         customListView.onRefreshComplete();
         try {
             personMainMessageDto = (DynamicListDto) result;
