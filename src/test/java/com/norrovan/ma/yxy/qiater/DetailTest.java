@@ -322,11 +322,20 @@ public class DetailTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.copy).performClick();
 		assertEquals("回复1", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
+		// a tap on the header's text, which has no content listener here, leaves the screen open
+		header.findViewById(R.id.dynamic_title).performClick();
+		assertFalse(detail.isFinishing());
+
 		// the topic opens its page
 		header.findViewById(R.id.tv_topic_1).performClick();
 		assertEquals("销售管理", ((TopicDto) AppHost.awaitStarted(NewTopicActivity.class).getSerializableExtra("topic")).title);
 
-		// the author deletes the message after confirming; the screen closes
+		// a cancelled delete can be asked again; the author deletes the message after confirming
+		// and the screen closes
+		header.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(header.findViewById(R.id.tv_delete).isClickable());
 		header.findViewById(R.id.tv_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除吗？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());

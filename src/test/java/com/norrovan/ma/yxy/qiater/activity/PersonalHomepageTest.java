@@ -6,9 +6,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrovan.ma.yxy.qiater.AppHost;
+import com.norrovan.ma.yxy.qiater.DetailActivity;
 import com.norrovan.ma.yxy.qiater.R;
 import com.norrovan.ma.yxy.qiater.Session;
 import com.norrovan.ma.yxy.qiater.fragment.MeTab;
+import com.norrovan.ma.yxy.qiater.models.DynamicDto;
 import com.norrovan.ma.yxy.qiater.models.StaticInfo;
 import com.norrovan.ma.yxy.qiater.sharepic.PublishedActivity;
 
@@ -59,6 +61,11 @@ public class PersonalHomepageTest {
 		assertEquals("李华", ((TextView) page.findViewById(R.id.author_name)).getText().toString());
 		assertEquals(1, shown(page, "月末结账前先核对银行流水").size());
 		assertEquals(0, shown(page, "增值税可以免征").size());
+
+		// a message on the page opens its detail
+		tapRow(shown(page, "月末结账前先核对银行流水").get(0));
+		assertEquals("月末结账前先核对银行流水和往来科目，能省下不少返工。",
+				((DynamicDto) AppHost.awaitStarted(DetailActivity.class).getSerializableExtra("message")).body);
 	}
 
 	@Test

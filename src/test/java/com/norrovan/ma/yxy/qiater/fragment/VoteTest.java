@@ -115,6 +115,13 @@ public class VoteTest {
 		assertEquals("5.", ((TextView) boxes.getChildAt(4).findViewById(R.id.tv_num)).getText().toString());
 		option(screen, 3).setText("");
 		assertEquals(4, boxes.getChildCount());
+		// emptying the fourth box keeps a filled fifth one
+		option(screen, 3).setText("其他");
+		option(screen, 4).setText("都不用");
+		option(screen, 3).setText("");
+		assertEquals("都不用", option(screen, 4).getText().toString());
+		option(screen, 4).setText("");
+		assertEquals(4, boxes.getChildCount());
 
 		((EditText) screen.findViewById(R.id.edit_votetitle)).setText("季度汇算清缴谁来做？");
 		option(screen, 0).setText("自己做");

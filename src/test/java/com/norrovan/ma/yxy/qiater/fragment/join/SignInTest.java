@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -30,6 +32,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-in, the remembered-user sign-in and registration, from JoinActivity as the app opens it.
@@ -71,7 +74,19 @@ public class SignInTest {
 		type(activity, R.id.login_password, "qiater01");
 		activity.findViewById(R.id.button_signin).performClick();
 
-		AppHost.awaitStarted(NewMainActivity.class);
+		// the main screen is started once
+		final List<Intent> started = new ArrayList<Intent>();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					started.add(next);
+				}
+				return !started.isEmpty();
+			}
+		});
+		assertEquals(1, started.size());
+		assertEquals(NewMainActivity.class.getName(), started.get(0).getComponent().getClassName());
 		String auth = FileUtils.read(app.getFilesDir() + "/auth.property");
 		LoginUser saved = LoginUser.get(LoginUser.class, AESUtils.decrypt("YOUR_AES_KEY", auth));
 		assertEquals(StaticInfo.loginUser.access_token, saved.access_token);
