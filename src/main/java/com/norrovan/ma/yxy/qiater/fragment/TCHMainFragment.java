@@ -62,7 +62,8 @@ import java.util.List;
 
 /**
  * Location drives which city list is shown. Results come back through
- * onResponseSuccess/onResponseFailure keyed by task id: 142/147 city init, 143 list page, 144 join
+ * onResponseSuccess/onResponseFailure keyed by task id: 142/147 city init, 143/148 list page
+ * (refresh/load-more), 144 join
  * city, 146 city catalogue. The AMap callback feeds the located city name into baiduLocCity.
  */
 @SuppressLint("ValidFragment")
@@ -349,8 +350,8 @@ public class TCHMainFragment extends BaseFragment implements
     }
 
     /**
-     * refrushormore: 0 replaces the list, 1 appends. The value is stored in the field so the 143
-     * response knows which to do; a second request issued before the first returns overwrites it.
+     * refrushormore: 0 replaces the list, 1 appends. A refresh goes out as task 143 and a
+     * load-more as 148, so each response knows which to do.
      */
     protected void requestDataList(int refrushormore, String lastID) {
         try {
@@ -377,9 +378,9 @@ public class TCHMainFragment extends BaseFragment implements
                 Utils.print("REQUEST:" + API.getMyFollow + "?" + requestParams);
             } catch (Exception e) {
             }
-            // 143: 列表数据
+            // 143: 列表数据，148: 更多列表数据
             dataCenter.getRequest(API.getMyFollow, requestParams,
-                    143, this);
+                    refrushormore == 1 ? 148 : 143, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,6 +439,8 @@ public class TCHMainFragment extends BaseFragment implements
         super.onResponseSuccess(statusCode, taskId, dto, content);
         switch (taskId) {
             case 143:
+            case 148:
+                int refrushormore = taskId == 148 ? 1 : 0;
                 if (rl_no_gps != null) {
                     rl_no_gps.setVisibility(View.GONE);
                 }
@@ -679,6 +682,7 @@ public class TCHMainFragment extends BaseFragment implements
         more_click_able = true;
         switch (taskId) {
             case 143:
+            case 148:
                 // A failed page request keeps the loaded items; paging or refreshing tries again.
                 showToast("网络请求失败，请重试");
                 setRelocationButtonEnable(true);
