@@ -322,8 +322,10 @@ import java.util.List;
             tv_resultcount.setVisibility(View.GONE);
             String s = "没有找到与\"" + key + "\"相关的问答";
             SpannableString spannableString = new SpannableString(s);
-            spannableString = Utils.highlightColorContent(getActivity(), spannableString, key,
-                    getResources().getColor(R.color.red));
+            if (isAdded()) {
+                spannableString = Utils.highlightColorContent(getActivity(), spannableString, key,
+                        getResources().getColor(R.color.red));
+            }
             tv_warn.setText(spannableString);
             mAdapter.setInfos(data, key);
         }

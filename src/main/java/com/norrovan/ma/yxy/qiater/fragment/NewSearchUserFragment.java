@@ -276,7 +276,9 @@ public class NewSearchUserFragment extends BaseSearchFrgment implements AdapterV
             tv_resultcount.setVisibility(View.GONE);
             String warn = "没有找到与\"" + key + "\"相关的成员";
             SpannableString spannableString = new SpannableString(warn);
-            spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+            if(isAdded()){
+                spannableString = Utils.highlightColorContent(getActivity(), spannableString, key, getResources().getColor(R.color.red));
+            }
             tv_warn.setText(spannableString);
             mAdapter.setInfos(data,key);
         }
