@@ -232,7 +232,7 @@ public class SplishActivity extends BaseActivity implements ResponseListener<Res
 					}
 				}
 				String authafter = AESUtils.decrypt("YOUR_AES_KEY", auth);
-				StaticInfo.loginUser = (LoginUser) LoginUser.get(LoginUser.class, authafter);
+				StaticInfo.loginUser = LoginUser.get(LoginUser.class, authafter);
 				nomalLogin();
 			} else {
 				loginScucessful();
@@ -777,7 +777,7 @@ public class SplishActivity extends BaseActivity implements ResponseListener<Res
 					} catch (Exception e) {
 					}
 					try {
-						StaticInfo.loginUser = (LoginUser) LoginUser.get(LoginUser.class, content);
+						StaticInfo.loginUser = LoginUser.get(LoginUser.class, content);
 						if (!Utils.isEmpty(StaticInfo.loginUser.access_token)) {
 							Utils_PersonInfo.savePersonInfo(StaticInfo.loginUser, getSharedPreferences(Constants.PERSON_FILE, 0), true,
 									StaticInfo.loginUser.user.name);
@@ -799,7 +799,7 @@ public class SplishActivity extends BaseActivity implements ResponseListener<Res
 					super.onFailure(error, content);
 					LoginErrorDto loginErrorDto = null;
 					try {
-						loginErrorDto = (LoginErrorDto) LoginErrorDto.get(LoginErrorDto.class, content);
+						loginErrorDto = LoginErrorDto.get(LoginErrorDto.class, content);
 					} catch (Exception e) {}
 					try {
 						if (loginErrorDto != null && !TextUtils.isEmpty(loginErrorDto.error)) {
@@ -912,7 +912,7 @@ public class SplishActivity extends BaseActivity implements ResponseListener<Res
 					Utils.print("weixin login:" + content);
 				} catch (Exception e) {}
 				try {
-					WeiXinDto weixinDto = (WeiXinDto) WeiXinDto.get(WeiXinDto.class, content);
+					WeiXinDto weixinDto = WeiXinDto.get(WeiXinDto.class, content);
 					if (weixinDto != null && !TextUtils.isEmpty(weixinDto.access_token)) {
 						String access_token = weixinDto.access_token;
 						String openId = weixinDto.openid;
@@ -967,7 +967,7 @@ public class SplishActivity extends BaseActivity implements ResponseListener<Res
 			case 100:
 				LoginErrorDto loginErrorDto = null;
 				try {
-					loginErrorDto = (LoginErrorDto) LoginErrorDto.get(LoginErrorDto.class, content);
+					loginErrorDto = LoginErrorDto.get(LoginErrorDto.class, content);
 				} catch (Exception e) {}
 				try {
 					if (loginErrorDto != null && !TextUtils.isEmpty(loginErrorDto.error_description)) {

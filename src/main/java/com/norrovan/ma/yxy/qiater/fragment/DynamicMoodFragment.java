@@ -217,7 +217,7 @@ public class DynamicMoodFragment extends DynamicBaseFragment implements
         int refrushormore = tag - 111;
         customListView.onRefreshComplete();
         try {
-            DynamicListDto dynamicListDto = (DynamicListDto) DynamicListDto
+            DynamicListDto dynamicListDto = DynamicListDto
                     .get(DynamicListDto.class, content);
 
             if (null != dynamicListDto && dynamicListDto.data != null

@@ -247,7 +247,7 @@ public class HallSecondFrgament extends BaseFragment implements CustomListView.O
                             // if parsing throws.
                             customListView.onRefreshComplete();
                             try {
-                                video = (Video) Video.get(Video.class, content);
+                                video = Video.get(Video.class, content);
                                 if (video != null && video.data != null && video.data.size() > 0) {
                                     page++;
                                     if (refrushormore == 1) {
