@@ -109,8 +109,7 @@ public class PersonalHomepageViewPager extends BaseFragment implements View.OnCl
         titles.add("会计圈");
 
         // The request starts in onCreate, before the view exists. onResponseSuccess uses
-        // viewPager, view and the header widgets, so it depends on the response arriving after
-        // onCreateView.
+        // viewPager, view and the header widgets, so it skips a reply that finds no view.
         requestPersonInfo();
     }
 
@@ -289,7 +288,7 @@ public class PersonalHomepageViewPager extends BaseFragment implements View.OnCl
 
         }
 
-        if (resultDto != null && resultDto.data!=null) {
+        if (resultDto != null && resultDto.data!=null && getView() != null) {
             isExpert = resultDto.data.isExpert;
 
             // Only isExpert == 1 adds the second tab. Because the page count changes, the pager

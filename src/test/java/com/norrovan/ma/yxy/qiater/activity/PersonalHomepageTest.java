@@ -83,6 +83,11 @@ public class PersonalHomepageTest {
 		assertEquals(3, shown(page, "增值税").size());
 		assertEquals(2, shown(page, "企业所得税").size());
 		assertEquals("陈静", ((TextView) page.findViewById(R.id.author_name)).getText().toString());
+
+		// left before it shows: the profile's reply, which the host waits for after the test, finds no page
+		tapRow(shown(search, "主讲增值税").get(0));
+		Robolectric.buildActivity(NewPersonalHomepageActivity.class,
+				AppHost.awaitStarted(NewPersonalHomepageActivity.class)).create().destroy();
 	}
 
 	@Test
