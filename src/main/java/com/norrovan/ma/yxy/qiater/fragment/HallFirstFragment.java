@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ListAdapter;
@@ -89,6 +90,9 @@ public class HallFirstFragment extends BaseFragment implements
 
 	public HallFirstFragment(String topicTitle) {
 		this.topicTitle = topicTitle;
+		Bundle args = new Bundle();
+		args.putString("topicTitle", topicTitle);
+		setArguments(args);
 	}
 
 	public HallFirstFragment(String topicTitle, int resId) {
@@ -105,6 +109,10 @@ public class HallFirstFragment extends BaseFragment implements
 
 	@Override
 	void init() {
+		// A page the system makes again, with the no-argument constructor, gets its title back here.
+		if (getArguments() != null) {
+			topicTitle = getArguments().getString("topicTitle");
+		}
 	}
 
 	@Override

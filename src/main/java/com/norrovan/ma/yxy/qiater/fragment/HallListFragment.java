@@ -2,6 +2,7 @@ package com.norrovan.ma.yxy.qiater.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -49,6 +50,9 @@ public class HallListFragment extends BaseFragment implements
 	public HallListFragment(String listType) {
 		super();
 		this.listType = listType;
+		Bundle args = new Bundle();
+		args.putString("listType", listType);
+		setArguments(args);
 	}
 
 	@Override
@@ -62,6 +66,10 @@ public class HallListFragment extends BaseFragment implements
 
 	@Override
 	void init() {
+		// A page the system makes again, with the no-argument constructor, gets its type back here.
+		if (getArguments() != null) {
+			listType = getArguments().getString("listType");
+		}
 	}
 
 	@Override

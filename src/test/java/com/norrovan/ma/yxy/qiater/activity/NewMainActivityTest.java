@@ -70,6 +70,8 @@ public class NewMainActivityTest {
 		GridView tabs = (GridView) controller.get().findViewById(R.id.gv_tab_bottom);
 		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
 		awaitShown(controller.get(), "增值税实务精讲");
+		awaitShown(controller.get(), "热门排行").performClick();
+		awaitShown(controller.get(), "销售管理：目标复盘");
 
 		NewMainActivity main = controller.recreate().get();
 		List<Fragment> pages = main.getSupportFragmentManager().getFragments();
@@ -77,6 +79,10 @@ public class NewMainActivityTest {
 		assertTrue(pages.get(1) instanceof HallMainFragment && pages.get(1).isVisible());
 		assertTrue(pages.get(0).isHidden());
 		assertEquals(0, shown(main, "发言").size());
+		// the hall's pages, made again, keep their lists
+		awaitShown(main, "销售管理：目标复盘");
+		awaitShown(main, "讲师视频").performClick();
+		awaitShown(main, "陈静");
 	}
 
 	@Test
