@@ -235,21 +235,22 @@ public class Utils {
 	}
 
 	/**
-	 * 保存自动登录用的账号和密码
+	 * 保存自动登录用的账号和密码，密码同auth.property一样以AES加密保存
 	 */
-	public static void setUsernameAndPassword(Context context, String username, String password) {
+	public static void setUsernameAndPassword(Context context, String username, String password) throws Exception {
 		context.getSharedPreferences(LOGIN_FILE, Context.MODE_PRIVATE).edit().putString("username", username)
-				.putString("password", password).commit();
+				.putString("password", AESUtils.encrypt("YOUR_AES_KEY", password)).commit();
 	}
 
 	/**
 	 * 保存的账号和密码，依次为账号、密码
 	 */
-	public static ArrayList<String> getUsernameAndPassword(Context context) {
+	public static ArrayList<String> getUsernameAndPassword(Context context) throws Exception {
 		SharedPreferences sp = context.getSharedPreferences(LOGIN_FILE, Context.MODE_PRIVATE);
 		ArrayList<String> info = new ArrayList<String>();
 		info.add(sp.getString("username", ""));
-		info.add(sp.getString("password", ""));
+		String password = sp.getString("password", "");
+		info.add(password.length() == 0 ? "" : AESUtils.decrypt("YOUR_AES_KEY", password));
 		return info;
 	}
 

@@ -91,6 +91,9 @@ public class SignInTest {
 		LoginUser saved = LoginUser.get(LoginUser.class, AESUtils.decrypt("YOUR_AES_KEY", auth));
 		assertEquals(StaticInfo.loginUser.access_token, saved.access_token);
 		assertEquals("u1", app.getSharedPreferences(Constants.PERSON_FILE, 0).getString(Constants.PERSON_ID, ""));
+		// the password kept for signing in again is encrypted like the token
+		String kept = app.getSharedPreferences("login", 0).getString("password", "");
+		assertEquals("qiater01", AESUtils.decrypt("YOUR_AES_KEY", kept));
 	}
 
 	@Test
