@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -242,7 +242,7 @@ public class UpdateServices extends Service {
 	}
 
 	public void loadFile(String url){
-		File file = new File(Environment.getExternalStorageDirectory(),this.getResources().getString(R.string.app_name)+updateInfo.appVersionCode+".apk");
+		File file = new File(getExternalFilesDir(null),this.getResources().getString(R.string.app_name)+updateInfo.appVersionCode+".apk");
 		long dowanloadedSize = 0L;
 		if (file.exists())
 			dowanloadedSize = file.length();
@@ -313,7 +313,7 @@ public class UpdateServices extends Service {
 
 					break;
 				case 2:
-					File file = new File(Environment.getExternalStorageDirectory(),UpdateServices.this.getResources().getString(R.string.app_name)+updateInfo.appVersionCode+".apk");
+					File file = new File(UpdateServices.this.getExternalFilesDir(null),UpdateServices.this.getResources().getString(R.string.app_name)+updateInfo.appVersionCode+".apk");
 					installAndOpenApk(file);
 					UpdateServices.this.stopSelf();
 					break;
@@ -326,9 +326,10 @@ public class UpdateServices extends Service {
 	void installAndOpenApk(File file)
 	{   
 	    Intent intent = new Intent();
-	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    intent.setAction(android.content.Intent.ACTION_VIEW); 
-	    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+	    intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+	            "application/vnd.android.package-archive");
 	    startActivity(intent);
 	    this.stopSelf();
 	}

@@ -159,10 +159,13 @@ public class AboutFragmentTest {
 				return install[0] != null;
 			}
 		});
-		File apk = new File(sdcard, "销售家园2.apk");
-		assertEquals(android.net.Uri.fromFile(apk), install[0].getData());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		// kept in the app's own folder, and handed to the installer through the app's provider
+		File apk = new File(app.getExternalFilesDir(null), "销售家园2.apk");
 		assertEquals(StandInServer.APK_BYTES, apk.length());
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(StandInServer.APK_BYTES, app.getContentResolver().openFileDescriptor(install[0].getData(), "r").getStatSize());
 		assertEquals(null, shadowOf(notifications).getNotification(0));
 	}
 }
