@@ -294,6 +294,8 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
 
         if (collection_Add != null) {
             collection.addAll(collection_Add);
+            // Taken once: a later viewer result reads no preset images again.
+            getIntent().removeExtra("data");
         }
         noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
         root_layout = (RelativeLayout) findViewById(R.id.root_layout);
@@ -494,9 +496,9 @@ public class PublishedActivity extends BaseActivity implements AdapterView.OnIte
                 // called on it without a null check.
                 ArrayList<Integer> deleteIndexs = data.getIntegerArrayListExtra("deleteIndexs");
 
-                // Re-adds the images this screen was launched with each time the viewer or picker
-                // returns OK, so those images can appear twice.
-                GCAccountMediaCollection collection_Add = (GCAccountMediaCollection) getIntent().getExtras().get(
+                // Preset images were taken in Init, which removed them from the intent, so none
+                // are found here; an intent without extras gives null too.
+                GCAccountMediaCollection collection_Add = (GCAccountMediaCollection) getIntent().getParcelableExtra(
                         "data");
 
                 if (collection_Add != null) {
