@@ -38,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -254,12 +256,20 @@ public class UpdateServices extends Service {
 		HttpGet getRange = new HttpGet(url+"?random="+System.currentTimeMillis());
         try {
 			long fileSize = client_range.execute(getRange).getEntity().getContentLength();
+			// A file already whole is fetched again from the start.
+			if (dowanloadedSize >= fileSize)
+				dowanloadedSize = 0L;
 			Header header_size = new BasicHeader(
 					"Range",
 					"bytes=" + dowanloadedSize + "-" + (fileSize - 1));
 			get.addHeader(header_size);
-			InputStream is = client.execute(get).getEntity().getContent();
+			HttpResponse response = client.execute(get);
+			// A server that sends the whole file instead of the rest writes it from the start.
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT)
+				dowanloadedSize = 0L;
+			InputStream is = response.getEntity().getContent();
 			RandomAccessFile fos = new RandomAccessFile(file , "rw");
+			fos.setLength(dowanloadedSize);
 			fos.seek(dowanloadedSize);
 			byte buf[] = new byte[1024]; 
 			int numread;

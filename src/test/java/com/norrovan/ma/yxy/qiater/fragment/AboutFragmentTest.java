@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -128,6 +129,11 @@ public class AboutFragmentTest {
 
 		File sdcard = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(sdcard, 10000, 10000, 10000);
+		// an earlier download, cut off, left part of the file
+		File apk = new File(app.getExternalFilesDir(null), "销售家园2.apk");
+		FileOutputStream part = new FileOutputStream(apk);
+		part.write(new byte[1000]);
+		part.close();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -160,7 +166,6 @@ public class AboutFragmentTest {
 			}
 		});
 		// kept in the app's own folder, and handed to the installer through the app's provider
-		File apk = new File(app.getExternalFilesDir(null), "销售家园2.apk");
 		assertEquals(StandInServer.APK_BYTES, apk.length());
 		assertEquals("content", install[0].getData().getScheme());
 		assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
